@@ -1,0 +1,18 @@
+package com.dormelor.dg.android.config;
+
+public class OnlineLinks {
+	public final static String server="https://ec.europa.eu/transport/passenger-rights-app/XML/";
+	/**
+	 * news, areas, content and about are bare file names without the server prefix; the others are
+	 * full addresses.
+	 */
+	public final static String updatesUrl = server+"update.xml",
+			news="news.xml",
+			areas="areas.xml",
+			content="content.xml",
+			about="about.xml",
+			contactsRAIL=server+"rail_contacts.xml",
+			contactsBOAT=server+"boat_contacts.xml",
+			contactsROAD=server+"road_contacts.xml",
+			contactsAIR="https://ec.europa.eu/transport/passenger-rights-app/XML/air_contacts.xml";
+}

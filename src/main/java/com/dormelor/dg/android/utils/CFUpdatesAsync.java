@@ -1,0 +1,84 @@
+package com.dormelor.dg.android.utils;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dormelor.dg.android.MainActivity;
+import com.dormelor.dg.android.utils.common.CommonUtils;
+import com.dormelor.dg.android.utils.saxhandlers.CFUUpdatesHandler;
+import com.dormelor.dg.android.vo.online.UpdateObject;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public class CFUpdatesAsync extends AsyncTask<String, Void, UpdateObject>{
+	
+	public MainActivity owner = null;
+	public static URL url = null;
+	public Context context;
+	public boolean localFiles;
+	public static Exception exception;
+
+	@Override
+	protected UpdateObject doInBackground(String... arg0){
+        try {
+            url = new URL("http://ec.europa.eu/transport/passenger-rights-app/XML/update.xml");
+        } catch (MalformedURLException e) {
+            
+        }
+        UpdateObject data = null;
+    
+        try {
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParser sp = spf.newSAXParser();
+            XMLReader xr = sp.getXMLReader();
+            // Refuse external entities where the parser supports it
+            try {
+                xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (SAXException e) {
+            }
+            CFUUpdatesHandler dataHandler = new CFUUpdatesHandler();
+            xr.setContentHandler(dataHandler);
+            
+            if (localFiles){
+            	if (CommonUtils.DEBUG) Log.v("ASYNC TASK","Loading update.xml from local files");
+               xr.parse(new InputSource(context.getAssets().open("languages/update.xml")));
+            } else {
+            	xr.parse(new InputSource(url.openStream()));
+            }
+
+            data = dataHandler.getData();
+            
+        }catch (ParserConfigurationException pce) {
+        	if (CommonUtils.DEBUG) Log.e("SAX XML - CFU", "sax parse error", pce);
+        }catch (SAXException se) {
+        	if (CommonUtils.DEBUG) Log.e("SAX XML - CFU", "sax error", se);
+        }catch (IOException ioe) {
+        	if (CommonUtils.DEBUG) Log.e("SAX XML - CFU", "sax parse io error :"+ioe.toString(), ioe);
+        }                                           
+
+        return data;
+    }
+    
+    @Override
+    protected void onPostExecute(UpdateObject obj){
+    	if (obj == null){
+    		this.owner.noConnection();
+    	} else {
+    		this.owner.checkComplete(obj);
+    	}
+    }
+	
+	
+}
