@@ -1,7 +1,10 @@
 package com.dormelor.dg.android.config;
 
 public class OnlineLinks {
-	public final static String server="https://ec.europa.eu/transport/passenger-rights-app/XML/";
+	/**
+	 * The content server's folder; the system property content.server points the app elsewhere.
+	 */
+	public final static String server=System.getProperty("content.server", "https://ec.europa.eu/transport/passenger-rights-app/XML/");
 	/**
 	 * news, areas, content and about are bare file names without the server prefix; the others are
 	 * full addresses.
@@ -14,5 +17,5 @@ public class OnlineLinks {
 			contactsRAIL=server+"rail_contacts.xml",
 			contactsBOAT=server+"boat_contacts.xml",
 			contactsROAD=server+"road_contacts.xml",
-			contactsAIR="https://ec.europa.eu/transport/passenger-rights-app/XML/air_contacts.xml";
+			contactsAIR=server+"air_contacts.xml";
 }

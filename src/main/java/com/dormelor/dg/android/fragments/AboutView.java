@@ -71,7 +71,7 @@ public class AboutView extends Fragment {
 				R.id.about_mainText);
 
 		ImageView logo = (ImageView) getActivity().findViewById(
-				R.id.news_themeLogo);
+				R.id.about_themeLogo);
 
 		// setting image stuff
 		main.setText(sectionData.title);

@@ -775,13 +775,13 @@ public class GeneralViewBoat extends Fragment {
 			
 		}
 		
-		ImageView phoneBtn = (ImageView) getActivity().findViewById(R.id.situation_air_phoneBtn);
-		ImageView urlBtn = (ImageView) getActivity().findViewById(R.id.situation_air_urlBtn);
-		ImageView emailBtn = (ImageView) getActivity().findViewById(R.id.situation_air_mailBtn);
+		ImageView phoneBtn = (ImageView) getActivity().findViewById(R.id.situation_boat_phoneBtn);
+		ImageView urlBtn = (ImageView) getActivity().findViewById(R.id.situation_boat_urlBtn);
+		ImageView emailBtn = (ImageView) getActivity().findViewById(R.id.situation_boat_mailBtn);
 		
 		if (contact != null && contact.tel != null && ! contact.tel.equalsIgnoreCase("")) {
 			phoneBtn.setVisibility(View.VISIBLE);
-			phoneBtn.setContentDescription(CommonUtils.getDefs().legislation);
+			phoneBtn.setContentDescription(CommonUtils.getDefs().phone);
 			phoneBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -804,7 +804,7 @@ public class GeneralViewBoat extends Fragment {
 		if (contact != null && contact.url != null && ! contact.url.equalsIgnoreCase("")) {
 			urlBtn.setVisibility(View.VISIBLE);
 			
-			urlBtn.setContentDescription(CommonUtils.getDefs().legislation);
+			urlBtn.setContentDescription(CommonUtils.getDefs().website);
 			
 			urlBtn.setOnClickListener(new OnClickListener() {
 
@@ -827,7 +827,7 @@ public class GeneralViewBoat extends Fragment {
 		if (contact != null && contact.email != null && ! contact.email.equalsIgnoreCase("")) {
 			emailBtn.setVisibility(View.VISIBLE);
 			
-			emailBtn.setContentDescription(CommonUtils.getDefs().legislation);
+			emailBtn.setContentDescription(CommonUtils.getDefs().mail);
 			
 			emailBtn.setOnClickListener(new OnClickListener() {
 

@@ -89,6 +89,7 @@ public class SettingsView extends Fragment  {
 		
 		settings = getActivity().getSharedPreferences("app-prefs", Context.MODE_PRIVATE);
 		boolean autoupdates = settings.getBoolean("app-autoUpdates", true);
+		final String defaultLanguage = deviceLanguage;
 		String curLang = settings.getString("app-language", deviceLanguage);
 		
 		tg = (ToggleButton)this.getActivity().findViewById(R.id.autoUpdate);
@@ -158,7 +159,7 @@ public class SettingsView extends Fragment  {
 							
 						} else {
 						
-							if (!CommonUtils.getLanguageCode(langToSet).equalsIgnoreCase(settings.getString("app-language","en").toString())){
+							if (!CommonUtils.getLanguageCode(langToSet).equalsIgnoreCase(settings.getString("app-language",defaultLanguage).toString())){
 									
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putString("app-language", CommonUtils.getLanguageCode(langToSet));

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dormelor.dg.android.MainActivity;
+import com.dormelor.dg.android.config.OnlineLinks;
 import com.dormelor.dg.android.utils.common.CommonUtils;
 import com.dormelor.dg.android.utils.saxhandlers.CFUUpdatesHandler;
 import com.dormelor.dg.android.vo.online.UpdateObject;
@@ -32,7 +33,7 @@ public class CFUpdatesAsync extends AsyncTask<String, Void, UpdateObject>{
 	@Override
 	protected UpdateObject doInBackground(String... arg0){
         try {
-            url = new URL("http://ec.europa.eu/transport/passenger-rights-app/XML/update.xml");
+            url = new URL(OnlineLinks.updatesUrl);
         } catch (MalformedURLException e) {
             
         }
@@ -40,6 +41,8 @@ public class CFUpdatesAsync extends AsyncTask<String, Void, UpdateObject>{
     
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers read localName, which only a namespace-aware parser fills in
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // Refuse external entities where the parser supports it

@@ -37,6 +37,8 @@ public class DefsAsync extends AsyncTask<String, Void, HashMap<String,Definition
     
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers read localName, which only a namespace-aware parser fills in
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             DefsLoadHandler dataHandler = new DefsLoadHandler();

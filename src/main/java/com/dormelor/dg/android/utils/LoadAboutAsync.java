@@ -43,6 +43,8 @@ public class LoadAboutAsync extends AsyncTask<String, Void, AboutItem>{
     
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers read localName, which only a namespace-aware parser fills in
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // Refuse external entities where the parser supports it

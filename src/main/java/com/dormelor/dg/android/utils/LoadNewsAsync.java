@@ -46,6 +46,8 @@ public class LoadNewsAsync extends AsyncTask<String, Void, NewsResultObject> {
 		NewsResultObject data = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handlers read localName, which only a namespace-aware parser fills in
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			//Do not resolve external entities
