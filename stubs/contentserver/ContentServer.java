@@ -1,9 +1,10 @@
 /*
  * Stand-in for the passenger-rights content server, which can't be reached here. It serves the
  * server's layout (update.xml, <lang>/<file>.xml, <sec>_contacts.xml) over HTTP on loopback from a
- * content folder: a folder of that layout, or the app's bundled assets, whose languages/ and
- * contacts/ folders hold the same files. The app is pointed at it with the system property
- * content.server (see config/OnlineLinks).
+ * content folder: the one the system property content names at each request, a folder of that
+ * layout, else the app's bundled assets, whose languages/ and contacts/ folders hold the same
+ * files. The app is pointed at it with the system property content.server (see
+ * config/OnlineLinks).
  */
 package contentserver;
 
@@ -18,16 +19,15 @@ import java.nio.file.Files;
 
 public class ContentServer {
 
-	public static final File BUNDLED = new File("src/main/assets");
-
 	private final HttpServer server;
 
 	/**
-	 * Serves folder on the given loopback port; port 0 takes a free one.
+	 * Serves on a free loopback port.
 	 */
-	public ContentServer(File folder, int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+	public ContentServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
+			File folder = new File(System.getProperty("content", "src/main/assets"));
 			File file = find(folder, exchange.getRequestURI().getPath());
 			byte[] body = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
@@ -59,10 +59,6 @@ public class ContentServer {
 	 */
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 }

@@ -19,7 +19,6 @@ import com.dormelor.dg.android.utils.common.CommonUtils;
 
 import contentserver.ContentServer;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +41,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	private static ContentServer server;
-
 	@Test
 	public void start() throws Exception {
 		boolean online = !Boolean.getBoolean("offline");
-		if (online) {
-			serve(new File(System.getProperty("content", ContentServer.BUNDLED.getPath())));
-		}
+		serve();
 		TabHolder tabs = launch(online);
 		System.out.println("App title: " + ((TextView) tabs.findViewById(R.id.app_title)).getText());
 		ActionBar bar = tabs.getSupportActionBar();
@@ -69,15 +64,12 @@ public class Start {
 	}
 
 	/**
-	 * Points the app at a stand-in content server for folder, on the same port for the whole run.
+	 * Points the app at the content server's stand-in, started once for the whole run.
 	 */
-	public static void serve(File folder) throws Exception {
-		if (server != null) {
-			server.stop();
+	public static void serve() throws Exception {
+		if (System.getProperty("content.server") == null) {
+			System.setProperty("content.server", new ContentServer().url());
 		}
-		String url = System.getProperty("content.server");
-		server = new ContentServer(folder, url == null ? 0 : Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1")));
-		System.setProperty("content.server", server.url());
 	}
 
 	/**
