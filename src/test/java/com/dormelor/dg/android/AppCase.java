@@ -2,7 +2,9 @@ package com.dormelor.dg.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.Before;
@@ -98,11 +101,43 @@ public abstract class AppCase {
 	}
 
 	/**
+	 * The rows' texts of the list id, empty while the list is not shown (a flipper child hidden).
+	 */
+	protected List<String> rows(int id) {
+		return Start.rows(list(id));
+	}
+
+	/**
+	 * Taps the tab titled title, as a user's tap does.
+	 */
+	protected void openTab(String title) {
+		ActionBar bar = tabs.getSupportActionBar();
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			if (title.equals(String.valueOf(bar.getTabAt(i).getText()))) {
+				bar.getTabAt(i).select();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no tab " + title + " in " + tabTitles());
+	}
+
+	/**
 	 * Taps the row at position, as a user's tap does.
 	 */
 	protected void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
+	}
+
+	/**
+	 * Clicks the view id, as a user's tap does; the Intent that started, or null.
+	 */
+	protected Intent clickFor(int id) {
+		shadowOf(tabs).clearNextStartedActivities();
+		tabs.findViewById(id).performClick();
+		idle();
+		return shadowOf(tabs).getNextStartedActivity();
 	}
 
 	protected void back() {

@@ -1,0 +1,137 @@
+package com.dormelor.dg.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 11: on a large screen the mode pages and News use their two-pane layouts (layout-large),
+ * whose side pane opens filled with the first item and then follows the taps.
+ */
+@Config(qualifiers = "w1024dp-h768dp-large")
+public class LargeScreenTest extends AppCase {
+
+	/** The ids of one page's lists and of its side pane. */
+	private static class Page {
+		final String tab;
+		final int flipper, list, third, thirdBack, row, contacts, title, contents, phone;
+
+		Page(String tab, int flipper, int list, int third, int thirdBack, int row, int contacts, int title,
+				int contents, int phone) {
+			this.tab = tab;
+			this.flipper = flipper;
+			this.list = list;
+			this.third = third;
+			this.thirdBack = thirdBack;
+			this.row = row;
+			this.contacts = contacts;
+			this.title = title;
+			this.contents = contents;
+			this.phone = phone;
+		}
+	}
+
+	@Test
+	public void airPaneOpensOnTheFirstQuestionAndFollowsTaps() throws Exception {
+		followsThePane(new Page("Air", R.id.air_flipper, R.id.air_contentsTable, R.id.air_third_contentsTable,
+				R.id.air_third_back, 5, R.id.contacts_contentsTable, R.id.situation_air_big_details_situationTitle,
+				R.id.situation_air_big_details_contents, R.id.situation_air_big_phoneBtn),
+				"Flight delayed", "What help do I get while I wait?", "When do I get compensation?", "Flight cancelled",
+				"Aviation Consumer Office", "Federal Air Passenger Office", "+49 531 2355 100");
+	}
+
+	@Test
+	public void railPaneOpensOnTheFirstQuestionAndFollowsTaps() throws Exception {
+		followsThePane(new Page("Rail", R.id.rails_flipper, R.id.rail_contentsTable, R.id.rails_third_contentsTable,
+				R.id.rails_third_back, 5, R.id.contacts_contentsTable_rail, R.id.situation_rails_big_details_situationTitle,
+				R.id.situation_rails_big_details_contents, R.id.situation_rail_big_phoneBtn),
+				"Train delayed", "How much of the fare do I get back?", "Do I get meals and drinks?", "Missed connection",
+				"Autorita per i diritti dei viaggiatori ferroviari", "Rail Passenger Rights Agency", "+43 1 505 0707");
+	}
+
+	@Test
+	public void boatPaneOpensOnTheFirstQuestionAndFollowsTaps() throws Exception {
+		followsThePane(new Page("Boat", R.id.boat_flipper, R.id.boat_contentsTable, R.id.boat_third_contentsTable,
+				R.id.boat_third_back, 6, R.id.contacts_contentsTable_boat, R.id.situation_boat_big_details_situationTitle,
+				R.id.situation_boat_big_details_contents, R.id.situation_boat_big_phoneBtn),
+				"Departure cancelled", "Can I get my money back?", "Do I get a hotel room?", "Arrival delayed",
+				"Autorita per i diritti dei passeggeri marittimi", "Swedish Ferry Passenger Board", "+46 771 503 503");
+	}
+
+	@Test
+	public void roadPaneOpensOnTheFirstQuestionAndFollowsTaps() throws Exception {
+		followsThePane(new Page("Bus and coach", R.id.road_flipper, R.id.road_contentsTable, R.id.road_third_contentsTable,
+				R.id.road_third_back, 6, R.id.contacts_contentsTable_road, R.id.situation_road_big_details_situationTitle,
+				R.id.situation_road_big_details_contents, R.id.situation_road_big_phoneBtn),
+				"Journey cancelled or delayed", "What can I choose?", "Do I get compensation?", "Damaged luggage",
+				"Bus Passenger Rights Service", "Urzad Praw Pasazera Autobusowego", "+48 22 630 1000");
+	}
+
+	/**
+	 * The page opens on its first situation (several questions: the question list beside the pane,
+	 * which shows the first question); a tapped question fills the pane, and so does a tapped
+	 * single-question situation (row 2) while the listing stays; the contacts list (by
+	 * company) fills it with its first contact, then with the tapped one, whose dial button calls it.
+	 */
+	private void followsThePane(Page page, String situation, String firstQuestion, String secondQuestion,
+			String single, String firstContact, String thirdContact, String tel) throws Exception {
+		start(false);
+		openTab(page.tab);
+		assertNotNull("layout-large is in use", tabs.findViewById(page.title));
+		assertEquals(2, shown(page.flipper));
+		assertEquals(situation, text(page.title));
+		assertEquals(firstQuestion, paneHeading(page));
+		tap(list(page.third), 2);
+		assertEquals(secondQuestion, paneHeading(page));
+
+		clickFor(page.thirdBack);
+		assertEquals(0, shown(page.flipper));
+		tap(list(page.list), 2);
+		assertEquals(0, shown(page.flipper));
+		assertEquals(single, text(page.title));
+		tap(list(page.list), page.row);
+		assertEquals(3, shown(page.flipper));
+		assertEquals(firstContact, text(page.title));
+		tap(list(page.contacts), 3);
+		assertEquals(thirdContact, text(page.title));
+		Intent dial = clickFor(page.phone);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals(tel, dial.getData().getSchemeSpecificPart());
+	}
+
+	@Test
+	public void newsPaneShowsTheFirstItemThenTheTappedOne() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			start(false);
+			openTab("News");
+			assertEquals("01 Dec, 2015 - New rail passenger rights apply",
+					text(R.id.situation_news_big_details_situationTitle));
+			tap(list(R.id.news_contentsTable), 2);
+			assertEquals("28 Oct, 2015 - Summer travel tips", text(R.id.situation_news_big_details_situationTitle));
+			assertEquals("Before you travel, check your rights for each mode of transport at https://europa.eu/youreurope/",
+					text(R.id.news_big_content));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private String paneHeading(Page page) {
+		return ((TextView) ((LinearLayout) tabs.findViewById(page.contents)).getChildAt(0)).getText().toString();
+	}
+
+	private int shown(int flipper) {
+		return ((ViewFlipper) tabs.findViewById(flipper)).getDisplayedChild();
+	}
+
+}
