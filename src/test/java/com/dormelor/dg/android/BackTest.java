@@ -56,10 +56,13 @@ public class BackTest extends AppCase {
 	}
 
 	@Test
-	public void backStepsToThePreviousTabAndOnTheFirstAsksToTapAgain() throws Exception {
+	public void tabsAndPagesMoveTogetherAndBackStepsToThePreviousTabThenAsksToTapAgain() throws Exception {
 		start(false);
 		tap(list(R.id.air_contentsTable), 2);
+		tabs.getSupportActionBar().getTabAt(2).select();
+		assertEquals(2, tabs.mPager.getCurrentItem());
 		tabs.mPager.setCurrentItem(1);
+		assertEquals(1, tabs.getSupportActionBar().getSelectedNavigationIndex());
 		assertFalse(CommonUtils.activeChildHasDetailsLevel);
 		back();
 		assertEquals(0, tabs.mPager.getCurrentItem());
