@@ -398,12 +398,15 @@ public class MainActivity extends ActionBarActivity {
 			proceedFromDatabase();
 		} else {
 			// Only during an online load that lost its connection. noConnection runs before
-			// resetDB, so it sees the database as it was before the reset.
+			// resetDB, so it sees the database as it was before the reset. The database is reset
+			// only when noConnection went on to the bundled files, which fill it again; stored data
+			// that the tab screen shows stays.
 			if (!isLoadingFromLocal && !CheckInternetConnection.isOnline(MainActivity.this.getApplicationContext())
 					&& isLoading) {
 				noConnection();
 				isLoading = false;
-				sqlController.resetDB();
+				if (isLoadingFromLocal)
+					sqlController.resetDB();
 			}
 		}
 	}

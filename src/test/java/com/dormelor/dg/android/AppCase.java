@@ -75,13 +75,20 @@ public abstract class AppCase {
 		}
 		Path update = root.resolve("languages/update.xml");
 		write(update, read(update).replaceAll(">\\d+</lastUpdate>", ">" + time + "</lastUpdate>"));
-		Path changed = root.resolve(file);
+		System.setProperty("content", root.toString());
+		change(file, replacements);
+	}
+
+	/**
+	 * Makes each replacement (old, new text pairs) in file, a path below the served content.
+	 */
+	protected void change(String file, String... replacements) throws Exception {
+		Path changed = Paths.get(System.getProperty("content")).resolve(file);
 		String text = read(changed);
 		for (int i = 0; i < replacements.length; i += 2) {
 			text = text.replace(replacements[i], replacements[i + 1]);
 		}
 		write(changed, text);
-		System.setProperty("content", root.toString());
 	}
 
 	protected static String read(Path file) throws Exception {

@@ -3,13 +3,19 @@ package com.dormelor.dg.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.dormelor.dg.android.utils.SQLiteController;
 import com.dormelor.dg.android.vo.ContactItem;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Jobs 1 to 3: online and offline starts, and the rules that decide what gets downloaded.
@@ -67,6 +73,39 @@ public class StartupTest extends AppCase {
 		serveChanged("1450000000", "contacts/air_contacts.xml", company, "Served airline", "lastUpdate=\"14", "lastUpdate=\"15");
 		start(true);
 		assertTrue(companies("AIR").contains("Served airline"));
+	}
+
+	@Test
+	public void aConnectionLostDuringADownloadShowsTheStoredContent() throws Exception {
+		start(true);
+		serveChanged("1460000000", AREAS, "Flight delayed", "Served flight delay");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Field loading = MainActivity.class.getDeclaredField("isLoading");
+		loading.setAccessible(true);
+		while (!loading.getBoolean(main)) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			} else {
+				Thread.sleep(10);
+			}
+		}
+		// the download has started: the connection drops before its first part is in
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tabs = Robolectric.buildActivity(TabHolder.class, Start.nextStarted(main)).setup().get();
+		assertTrue(airRows(), airRows().contains("Flight delayed"));
+	}
+
+	@Test
+	public void textAroundAnEntityIsStoredWhole() throws Exception {
+		serveChanged("1460000000", AREAS, "32004R0261</legislation_url>", "32004R0261&amp;from=EN</legislation_url>");
+		change("languages/en/content.xml", "<problem>My flight is late", "<problem>My flight &amp; bags are late");
+		change("languages/en/news.xml", "Summer travel tips", "Summer travel &amp; tips");
+		start(true);
+		SQLiteController db = SQLiteController.getSingletonObject(tabs);
+		assertEquals("https://eur-lex.europa.eu/legal-content/EN/TXT/?uri=CELEX:32004R0261&from=EN",
+				db.getAreas("air").get("delays").get(0).legislationUrl);
+		assertEquals("My flight & bags are late", db.getContent("air_delay").problem);
+		assertEquals("Summer travel & tips", db.getNews().get(1).title);
 	}
 
 	private String companies(String section) {

@@ -11,6 +11,7 @@ import com.dormelor.dg.android.utils.saxhandlers.CFUUpdatesHandler;
 import com.dormelor.dg.android.vo.online.UpdateObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -56,9 +57,13 @@ public class CFUpdatesAsync extends AsyncTask<String, Void, UpdateObject>{
             
             if (localFiles){
             	if (CommonUtils.DEBUG) Log.v("ASYNC TASK","Loading update.xml from local files");
-               xr.parse(new InputSource(context.getAssets().open("languages/update.xml")));
+               try (InputStream in = context.getAssets().open("languages/update.xml")) {
+               	xr.parse(new InputSource(in));
+               }
             } else {
-            	xr.parse(new InputSource(url.openStream()));
+            	try (InputStream in = url.openStream()) {
+            		xr.parse(new InputSource(in));
+            	}
             }
 
             data = dataHandler.getData();

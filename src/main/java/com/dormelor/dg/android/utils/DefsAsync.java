@@ -10,6 +10,7 @@ import com.dormelor.dg.android.utils.saxhandlers.DefsLoadHandler;
 import com.dormelor.dg.android.vo.DefinitionsItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -46,7 +47,9 @@ public class DefsAsync extends AsyncTask<String, Void, HashMap<String,Definition
             
             
             if (CommonUtils.DEBUG) Log.v("ASYNC TASK","Loading defs.xml from local files");
-            xr.parse(new InputSource(context.getAssets().open("languages/defs.xml")));
+            try (InputStream in = context.getAssets().open("languages/defs.xml")) {
+            	xr.parse(new InputSource(in));
+            }
             
 
             data = dataHandler.getData();

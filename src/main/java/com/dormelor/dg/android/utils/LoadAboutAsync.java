@@ -10,6 +10,7 @@ import com.dormelor.dg.android.utils.saxhandlers.XMLAboutHandler;
 import com.dormelor.dg.android.vo.AboutItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -58,9 +59,13 @@ public class LoadAboutAsync extends AsyncTask<String, Void, AboutItem>{
             
             if (localFiles){
             	if (CommonUtils.DEBUG) Log.v("ASYNC TASK","Loading about.xml from local files");
-               xr.parse(new InputSource(context.getAssets().open("languages/"+deviceLanguage+"/about.xml")));
+               try (InputStream in = context.getAssets().open("languages/"+deviceLanguage+"/about.xml")) {
+               	xr.parse(new InputSource(in));
+               }
             } else {
-            	xr.parse(new InputSource(url.openStream()));
+            	try (InputStream in = url.openStream()) {
+            		xr.parse(new InputSource(in));
+            	}
             }
                        
 

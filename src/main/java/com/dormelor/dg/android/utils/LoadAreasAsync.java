@@ -10,6 +10,7 @@ import com.dormelor.dg.android.utils.saxhandlers.XMLAreasDataHandler;
 import com.dormelor.dg.android.vo.online.AreasResultObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -60,9 +61,13 @@ public class LoadAreasAsync extends AsyncTask<String, Void, AreasResultObject>{
             
             if (localFiles){
             	if (CommonUtils.DEBUG) Log.v("ASYNC TASK","Loading areas.xml from local files");
-               xr.parse(new InputSource(context.getAssets().open("languages/"+deviceLanguage+"/areas.xml")));
+               try (InputStream in = context.getAssets().open("languages/"+deviceLanguage+"/areas.xml")) {
+               	xr.parse(new InputSource(in));
+               }
             } else {
-            	xr.parse(new InputSource(url.openStream()));
+            	try (InputStream in = url.openStream()) {
+            		xr.parse(new InputSource(in));
+            	}
             }
             
             data = dataHandler.getData();

@@ -10,6 +10,7 @@ import com.dormelor.dg.android.utils.saxhandlers.XMLContactsHandler;
 import com.dormelor.dg.android.vo.online.ContactsResultObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -62,9 +63,13 @@ public class LoadContactsAsync extends AsyncTask<String, Void, ContactsResultObj
 
             if (localFiles){
             	if (CommonUtils.DEBUG) Log.v("ASYNC TASK","Loading "+sec.toLowerCase()+"_contacts.xml from local files");
-               xr.parse(new InputSource(context.getAssets().open("contacts/"+sec.toLowerCase()+"_contacts.xml")));
+               try (InputStream in = context.getAssets().open("contacts/"+sec.toLowerCase()+"_contacts.xml")) {
+               	xr.parse(new InputSource(in));
+               }
             } else {
-            	xr.parse(new InputSource(url.openStream()));
+            	try (InputStream in = url.openStream()) {
+            		xr.parse(new InputSource(in));
+            	}
             }
             
             data = dataHandler.getData();

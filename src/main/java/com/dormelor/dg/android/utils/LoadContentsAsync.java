@@ -10,6 +10,7 @@ import com.dormelor.dg.android.utils.saxhandlers.XMLContentsHandler;
 import com.dormelor.dg.android.vo.online.ContentResultObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -60,9 +61,13 @@ public class LoadContentsAsync extends AsyncTask<String, Void, ContentResultObje
             
             if (localFiles){
             	if (CommonUtils.DEBUG) Log.v("ASYNC TASK","Loading content.xml from local files");
-               xr.parse(new InputSource(context.getAssets().open("languages/"+deviceLanguage+"/content.xml")));
+               try (InputStream in = context.getAssets().open("languages/"+deviceLanguage+"/content.xml")) {
+               	xr.parse(new InputSource(in));
+               }
             } else {
-            	xr.parse(new InputSource(url.openStream()));
+            	try (InputStream in = url.openStream()) {
+            		xr.parse(new InputSource(in));
+            	}
             }
                        
 

@@ -10,6 +10,7 @@ import com.dormelor.dg.android.utils.saxhandlers.XMLNewsHandler;
 import com.dormelor.dg.android.vo.online.NewsResultObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -66,9 +67,13 @@ public class LoadNewsAsync extends AsyncTask<String, Void, NewsResultObject> {
 					Log.v("ASYNC TASK", "Loading news.xml from local files");
 				}
 				// The asset path follows deviceLanguage, e.g. "de" reads languages/de/news.xml.
-				xr.parse(new InputSource(context.getAssets().open("languages/"+this.deviceLanguage+"/news.xml")));
+				try (InputStream in = context.getAssets().open("languages/"+this.deviceLanguage+"/news.xml")) {
+					xr.parse(new InputSource(in));
+				}
 			} else {
-				xr.parse(new InputSource(loadUrl.openStream()));
+				try (InputStream in = loadUrl.openStream()) {
+					xr.parse(new InputSource(in));
+				}
 			}
 			
 			// Reached only when parsing completes; any parse or IO failure leaves data null.

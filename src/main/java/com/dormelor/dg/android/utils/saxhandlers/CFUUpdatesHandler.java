@@ -61,12 +61,12 @@ public class CFUUpdatesHandler extends DefaultHandler {
 	public void characters(char ch[], int start, int length) {
 		String chars = (new String(ch, start, length));
 		chars = chars.trim();
-		// The text is trimmed and replaces the previous value on every call. availableLanguages
-		// wins if both flags are set.
+		// The text is trimmed and added to the value, as one element's text may arrive in several
+		// calls. availableLanguages wins if both flags are set.
 		if (_availableLanguages) {
-			_data.availableLanguages = chars;
+			_data.availableLanguages = _data.availableLanguages == null ? chars : _data.availableLanguages + chars;
 		} else if (_lastUpdate) {
-			_data.updates.put(updateLang, chars);
+			_data.updates.put(updateLang, _data.updates.containsKey(updateLang) ? _data.updates.get(updateLang) + chars : chars);
 		}
 
 	}

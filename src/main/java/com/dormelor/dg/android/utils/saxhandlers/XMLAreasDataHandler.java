@@ -36,6 +36,7 @@ public class XMLAreasDataHandler extends DefaultHandler {
 	private SectionsItem currentSection;
 	private List<String> currentSectionSubSections;
 	private String currentString;
+	private StringBuilder currentStringBuilder = new StringBuilder();
 	private StringBuilder currentBuilder;
 	private StringBuilder currentTitleBuilder;
 	private StringBuilder sectionsBuilder;
@@ -60,6 +61,7 @@ public class XMLAreasDataHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		currentStringBuilder.setLength(0);
 		if (localName.equals("travel")) {
 			isMainArea = true;
 			currentSection = new SectionsItem();
@@ -118,6 +120,7 @@ public class XMLAreasDataHandler extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		currentString = currentStringBuilder.toString().trim();
 		// Closing tags outside a "travel" element are ignored entirely.
 		if (isMainArea) {
 			// main_title, sub_title and icon_id count as section fields only outside a situation.
@@ -132,8 +135,8 @@ public class XMLAreasDataHandler extends DefaultHandler {
 					currentSection.subTitle = subTitleBuilder.toString();
 				}
 				if (localName.equalsIgnoreCase("icon_id")) {
-					// currentString holds the trimmed text of the last characters() call that no
-					// builder claimed.
+					// currentString holds the trimmed text that no builder claimed since the last
+					// element opened.
 					currentSection.iconId = currentString;
 				}
 			}
@@ -208,7 +211,8 @@ public class XMLAreasDataHandler extends DefaultHandler {
 	public void characters(char ch[], int start, int length) {
 		String chars = (new String(ch, start, length));
 		// Builders are checked in a fixed order and only the first active one gets the text. All
-		// other text goes, trimmed, to currentString.
+		// other text is collected for currentString, as one element's text may arrive in several
+		// calls.
 		if (isInsideSummary) {
 			currentBuilder.append(chars);
 		} else if (isInsideTitle) {
@@ -226,7 +230,7 @@ public class XMLAreasDataHandler extends DefaultHandler {
 		if (isInsideContentId) {
 			contentIdBuilder.append(chars);
 		} else {
-			currentString = chars.trim();
+			currentStringBuilder.append(chars);
 		}
 	}
 }

@@ -19,6 +19,7 @@ public class XMLContentsHandler extends DefaultHandler {
 
 	private ContentResultObject _data;
 	private String currentString;
+	private StringBuilder currentStringBuilder = new StringBuilder();
 	private boolean isInsideQuestions = false;
 	private boolean isInsideComplain = false;
 	private boolean isInsideSpecificQuestion = false;
@@ -47,6 +48,7 @@ public class XMLContentsHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		currentStringBuilder.setLength(0);
 
 		// The same tag name means two things, and the questions/complain flags tell them apart.
 		if (localName.equalsIgnoreCase("content") && !isInsideQuestions && !isInsideComplain) {
@@ -99,6 +101,7 @@ public class XMLContentsHandler extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		currentString = currentStringBuilder.toString().trim();
 
 		if (isInsideQuestions) {
 			// A complaint inside the questions block is attached to the current question rather
@@ -190,9 +193,9 @@ public class XMLContentsHandler extends DefaultHandler {
 			titleBuilder.append(chars);
 		}
 
-		// Every call overwrites currentString, including whitespace between elements. Fields read
-		// from it therefore hold the trimmed text of the last chunk seen before the closing tag.
-		currentString = chars.trim();
+		// Every call adds to the text since the last element opened. Fields read from currentString
+		// therefore hold that whole text, trimmed.
+		currentStringBuilder.append(chars);
 
 	}
 }

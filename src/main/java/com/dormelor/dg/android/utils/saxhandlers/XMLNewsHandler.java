@@ -18,6 +18,7 @@ public class XMLNewsHandler extends DefaultHandler {
 
 	private NewsResultObject _data;
 	private String currentString;
+	private StringBuilder currentStringBuilder = new StringBuilder();
 	private NewsItem currentNew;
 	private StringBuilder currentBuilder;
 	private boolean isNew = false;
@@ -44,6 +45,7 @@ public class XMLNewsHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		currentStringBuilder.setLength(0);
 		if (localName.equalsIgnoreCase("item")) {
 			// isNew stays true for the rest of the document, so title, icon_id and desc count as
 			// header fields only before the first item.
@@ -59,6 +61,7 @@ public class XMLNewsHandler extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		currentString = currentStringBuilder.toString().trim();
 
 		if (isNew) {
 			if (localName.equalsIgnoreCase("title")) {
@@ -94,12 +97,12 @@ public class XMLNewsHandler extends DefaultHandler {
 	@Override
 	public void characters(char ch[], int start, int length) {
 		String chars = (new String(ch, start, length));
-		// Only "content" text is accumulated. Any other text replaces currentString with its
-		// trimmed value.
+		// "content" text goes to its own builder. Any other text is collected for currentString,
+		// as one element's text may arrive in several calls.
 		if (isInsideContent) {
 			currentBuilder.append(chars);
 		} else {
-			currentString = chars.trim();
+			currentStringBuilder.append(chars);
 		}
 
 	}
