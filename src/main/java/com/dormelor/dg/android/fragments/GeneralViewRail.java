@@ -890,7 +890,7 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
 			legislationBtn.setVisibility(View.VISIBLE);
 			// The listener reads legislationUrl when tapped, so a URL written into it by the
 			// question loop below is the one that opens. Visibility is decided from the value at
@@ -927,7 +927,7 @@ public class GeneralViewRail extends Fragment {
 		if (selectedContent != null) {
 			
 			
-			if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+			if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new View.OnClickListener() {
 				    public void onClick(View v) {
@@ -974,7 +974,7 @@ public class GeneralViewRail extends Fragment {
 			    
 			    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			    
-			    if (!(selectedContent.questions.get(k).isUrlLegis) && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null){
+			    if (!(selectedContent.questions.get(k).isUrlLegis) && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 					TextView textV2 = new TextView(this.getActivity());
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(this.getActivity(), R.style.situationTextContentsBlack);
@@ -989,7 +989,7 @@ public class GeneralViewRail extends Fragment {
 			    // A URL flagged as legislation is not listed inline. It is written to the
 			    // SituationItem shown in the listing, so the value stays for later selections of
 			    // the same situation.
-			    if (selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null){
+			    if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 			    	selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 			    
@@ -1170,7 +1170,7 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+		if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 			complainBtn.setVisibility(View.VISIBLE);
 			complainBtn.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
@@ -1184,7 +1184,7 @@ public class GeneralViewRail extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
@@ -1237,7 +1237,7 @@ public class GeneralViewRail extends Fragment {
 	    
 	    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 	    
-	    if (!selectedQuestion.isUrlLegis&&!selectedQuestion.url.equalsIgnoreCase("")&&selectedQuestion.url!=null){
+	    if (!selectedQuestion.isUrlLegis&&selectedQuestion.url!=null&&!selectedQuestion.url.equalsIgnoreCase("")){
 	    	TextView textV2 = new TextView(this.getActivity());
 			textV2.setText(selectedQuestion.url);
 			textV2.setTextAppearance(this.getActivity(), R.style.situationTextContentsBlack);
@@ -1252,7 +1252,7 @@ public class GeneralViewRail extends Fragment {
 	    
 	    // Same rule as in the full listing: a legislation URL is stored on the situation instead
 	    // of being shown.
-	    if (selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null){
+	    if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")){
 	    	selectedSituationItem.legislationUrl = selectedQuestion.url;
 		}
 	    
@@ -1331,7 +1331,7 @@ public class GeneralViewRail extends Fragment {
 	});
 	
 	
-	if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+	if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 		complainBtn.setVisibility(View.VISIBLE);
 		complainBtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
@@ -1345,7 +1345,7 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setVisibility(View.GONE);
 	}
 	
-	if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
+	if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
 		legislationBtn.setVisibility(View.VISIBLE);
 		legislationBtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
@@ -1407,7 +1407,7 @@ public class GeneralViewRail extends Fragment {
     
     Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
     
-    if (!selectedQuestion.isUrlLegis&&!selectedQuestion.url.equalsIgnoreCase("")&&selectedQuestion.url!=null){
+    if (!selectedQuestion.isUrlLegis&&selectedQuestion.url!=null&&!selectedQuestion.url.equalsIgnoreCase("")){
     	TextView textV2 = new TextView(this.getActivity());
 		textV2.setText(selectedQuestion.url);
 		textV2.setTextAppearance(this.getActivity(), R.style.situationTextContents);
@@ -1420,7 +1420,7 @@ public class GeneralViewRail extends Fragment {
 	    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
     }
     
-    if (selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null){
+    if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")){
     	selectedSituationItem.legislationUrl = selectedQuestion.url;
 	}
     
@@ -1511,7 +1511,7 @@ public class GeneralViewRail extends Fragment {
 		    }
 		});
 		
-		if (!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
+		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
@@ -1557,7 +1557,7 @@ public class GeneralViewRail extends Fragment {
 		
 		if (selectedContent != null) {
 			
-			if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+			if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new View.OnClickListener() {
 				    public void onClick(View v) {
@@ -1596,7 +1596,7 @@ public class GeneralViewRail extends Fragment {
 			    
 			    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			    
-			    if (!(selectedContent.questions.get(k).isUrlLegis)&&!selectedContent.questions.get(k).url.equalsIgnoreCase("")&&selectedContent.questions.get(k).url!=null){
+			    if (!(selectedContent.questions.get(k).isUrlLegis)&&selectedContent.questions.get(k).url!=null&&!selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 					TextView textV2 = new TextView(this.getActivity());
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(this.getActivity(), R.style.situationTextContents);
@@ -1609,7 +1609,7 @@ public class GeneralViewRail extends Fragment {
 				    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			    }
 			    
-			    if (selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null){
+			    if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 			    	selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 			    
