@@ -163,6 +163,7 @@ public class GeneralViewRail extends Fragment {
 				this.setupDetailsLarge();
 			}
 		}else{
+			selectedContent = null;
 			this.setupDetailsLarge();
 		}
 	}
@@ -362,6 +363,7 @@ public class GeneralViewRail extends Fragment {
 						}
 					}
 				}else{
+					selectedContent = null;
 					if (isLargeDisplay){
 						setupDetailsLarge();
 					}else{
@@ -865,6 +867,7 @@ public class GeneralViewRail extends Fragment {
 					}
 				}
 			}else{
+				selectedContent = null;
 				if (isLargeDisplay){
 					setupDetailsLarge();
 				}else{

@@ -207,6 +207,7 @@ public class GeneralViewRoad extends Fragment
 		}
 		else
 		{
+			selectedContent = null;
 			setupDetailsLarge();
 		}
     }
@@ -450,6 +451,7 @@ public class GeneralViewRoad extends Fragment
 				}
 				else
 				{
+					selectedContent = null;
 					if (isLargeDisplay == true)
 					{
 						 setupDetailsLarge();
@@ -1085,6 +1087,7 @@ public class GeneralViewRoad extends Fragment
 			}
 			else
 			{
+				selectedContent = null;
 				if (isLargeDisplay == true)
 				{
 					 setupDetailsLarge();
