@@ -893,22 +893,6 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
-			legislationBtn.setVisibility(View.VISIBLE);
-			// The listener reads legislationUrl when tapped, so a URL written into it by the
-			// question loop below is the one that opens. Visibility is decided from the value at
-			// this point.
-			legislationBtn.setOnClickListener(new View.OnClickListener() {
-			    public void onClick(View v) {
-			    	try{
-			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-			    		startActivity(browserIntent);
-			    	}catch(Exception ex){}	
-			    }
-			});   
-		}else{
-			legislationBtn.setVisibility(View.GONE);
-		}
 		
 		
 		TextView situationTitle = (TextView) this.getActivity()
@@ -1076,6 +1060,21 @@ public class GeneralViewRail extends Fragment {
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
 		}
+		// Decided after the question loop above, so a URL it wrote into legislationUrl shows the
+		// button and is the one that opens.
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new View.OnClickListener() {
+			    public void onClick(View v) {
+			    	try{
+			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			    		startActivity(browserIntent);
+			    	}catch(Exception ex){}	
+			    }
+			});   
+		}else{
+			legislationBtn.setVisibility(View.GONE);
+		}
 		// Sends a focus event so accessibility services announce the new title.
 		situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 		Log.i("LUCAST", "setupDetailslarge");
@@ -1187,12 +1186,15 @@ public class GeneralViewRail extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
+		// A legislation URL of the question itself goes to the button instead of being shown;
+		// otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if(legislationUrl != null && !legislationUrl.equalsIgnoreCase("")){
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 			    	try{
-			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 			    		startActivity(browserIntent);
 			    	}catch(Exception ex){}	
 			    }
@@ -1252,12 +1254,6 @@ public class GeneralViewRail extends Fragment {
 		    
 		    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 	    }
-	    
-	    // Same rule as in the full listing: a legislation URL is stored on the situation instead
-	    // of being shown.
-	    if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")){
-	    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-		}
 	    
 	    if (selectedQuestion.complain != null){
 	    	
@@ -1348,12 +1344,15 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setVisibility(View.GONE);
 	}
 	
-	if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
+	// A legislation URL of the question itself goes to the button instead of being shown;
+	// otherwise the situation's own.
+	final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+	if(legislationUrl != null && !legislationUrl.equalsIgnoreCase("")){
 		legislationBtn.setVisibility(View.VISIBLE);
 		legislationBtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	try{
-		    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+		    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 		    		startActivity(browserIntent);
 		    	}catch(Exception ex){}	
 		    }
@@ -1422,10 +1421,6 @@ public class GeneralViewRail extends Fragment {
 	    
 	    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
     }
-    
-    if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")){
-    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-	}
     
     if (selectedQuestion.complain != null){
     	
@@ -1514,19 +1509,6 @@ public class GeneralViewRail extends Fragment {
 		    }
 		});
 		
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
-			legislationBtn.setVisibility(View.VISIBLE);
-			legislationBtn.setOnClickListener(new View.OnClickListener() {
-			    public void onClick(View v) {
-			    	try{
-			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-			    		startActivity(browserIntent);
-			    	}catch(Exception ex){}	
-			    }
-			});
-		}else{
-			legislationBtn.setVisibility(View.GONE);
-		}
 		
 		ImageView logo = (ImageView) this.getActivity().findViewById(
 				R.id.situation_rails_details_themeLogo);
@@ -1690,6 +1672,20 @@ public class GeneralViewRail extends Fragment {
 			lp.setMargins(5, 15, 5, 0);
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
+		}
+		// Decided after the question loop above, which may write a URL into legislationUrl.
+		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new View.OnClickListener() {
+			    public void onClick(View v) {
+			    	try{
+			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			    		startActivity(browserIntent);
+			    	}catch(Exception ex){}	
+			    }
+			});
+		}else{
+			legislationBtn.setVisibility(View.GONE);
 		}
 	
 		situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);

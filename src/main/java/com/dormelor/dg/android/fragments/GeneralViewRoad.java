@@ -1116,23 +1116,6 @@ public class GeneralViewRoad extends Fragment
     	complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		 legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
-		{
-	    	legislationBtn.setVisibility(View.VISIBLE);
-	    	
-	    	legislationBtn.setOnClickListener(new OnClickListener()
-	  	    {
-	  	      public void onClick(View v) 
-	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
-	  	          startActivity(browserIntent);
-	  	      }
-	  	    });
-		}
-		else
-		{
-			legislationBtn.setVisibility(View.GONE);
-		}
     	
 		TextView situationTitle = (TextView) getActivity().findViewById(R.id.situation_road_big_details_situationTitle);
 		ImageView situationLogo = (ImageView) getActivity().findViewById(R.id.situation_road_big_details_rightLogo);
@@ -1331,6 +1314,25 @@ public class GeneralViewRoad extends Fragment
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
 		}
+		
+		// Decided after the questions, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		{
+	    	legislationBtn.setVisibility(View.VISIBLE);
+	    	
+	    	legislationBtn.setOnClickListener(new OnClickListener()
+	  	    {
+	  	      public void onClick(View v) 
+	  	      {
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	          startActivity(browserIntent);
+	  	      }
+	  	    });
+		}
+		else
+		{
+			legislationBtn.setVisibility(View.GONE);
+		}
     }
     
     /**
@@ -1433,7 +1435,9 @@ public class GeneralViewRoad extends Fragment
 			complainBtn.setVisibility(View.GONE);
 		}
     
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 		{
 	    	legislationBtn.setVisibility(View.VISIBLE);
 	    	
@@ -1441,7 +1445,7 @@ public class GeneralViewRoad extends Fragment
 	  	    {
 	  	      public void onClick(View v) 
 	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 	  	          startActivity(browserIntent);
 	  	      }
 	  	    });
@@ -1515,11 +1519,6 @@ public class GeneralViewRoad extends Fragment
 			    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			}
 			
-		    
-		    if (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
-			{
-		    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-		    }
 		    
 		    if ( selectedQuestion.complain != null)
 			{
@@ -1630,7 +1629,9 @@ public class GeneralViewRoad extends Fragment
 			complainBtn.setVisibility(View.GONE);
 		}
     
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 		{
 	    	legislationBtn.setVisibility(View.VISIBLE);
 	    	
@@ -1638,7 +1639,7 @@ public class GeneralViewRoad extends Fragment
 	  	    {
 	  	      public void onClick(View v) 
 	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 	  	          startActivity(browserIntent);
 	  	      }
 	  	    });
@@ -1720,11 +1721,6 @@ public class GeneralViewRoad extends Fragment
 			    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			}
 			
-		    
-		    if (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
-			{
-		    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-		    }
 		    
 		    if ( selectedQuestion.complain != null)
 			{
@@ -1819,23 +1815,6 @@ public class GeneralViewRoad extends Fragment
   	    	goBack(mainFlipper, 0);
   	      }});
     	  
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
-		{
-	    	legislationBtn.setVisibility(View.VISIBLE);
-	    	
-	    	legislationBtn.setOnClickListener(new OnClickListener()
-	  	    {
-	  	      public void onClick(View v) 
-	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
-	  	          startActivity(browserIntent);
-	  	      }
-	  	    });
-		}
-		else
-		{
-			legislationBtn.setVisibility(View.GONE);
-		}
     	
 		ImageView logo = (ImageView) getActivity().findViewById(R.id.situation_road_details_themeLogo);
     	TextView mainTitle = (TextView) getActivity().findViewById(R.id.situation_road_details_mainTitle);
@@ -2033,6 +2012,25 @@ public class GeneralViewRoad extends Fragment
 			lp.setMargins(5, 15, 5, 0);
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
+		}
+		
+		// Decided after the questions, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		{
+	    	legislationBtn.setVisibility(View.VISIBLE);
+	    	
+	    	legislationBtn.setOnClickListener(new OnClickListener()
+	  	    {
+	  	      public void onClick(View v) 
+	  	      {
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	          startActivity(browserIntent);
+	  	      }
+	  	    });
+		}
+		else
+		{
+			legislationBtn.setVisibility(View.GONE);
 		}
     }
     
