@@ -142,9 +142,12 @@ public class GeneralViewRail extends Fragment {
 	 */
 	public void showFirstQuestionLarge(){
 		SQLiteController sqlController = SQLiteController.getSingletonObject(this.getActivity());
-		// Index 1 is the first situation of the first section, because index 0 is that section's
-		// header row. This relies on the first section holding at least one situation.
-		selectedSituationItem = this.contentsData.get(1).situation;
+		// Index 0 is the first section's header row and each header's situation is null, so the
+		// first row holding a situation is looked for from index 1. A first section without
+		// situations is passed over.
+		int first = 1;
+		while (this.contentsData.get(first).situation == null) first++;
+		selectedSituationItem = this.contentsData.get(first).situation;
 		
 		if (selectedSituationItem.contentId!= null){
 			selectedContent = sqlController.getContent(selectedSituationItem.contentId);

@@ -171,10 +171,12 @@ public class GeneralViewRoad extends Fragment
     {
 		SQLiteController sqlController = SQLiteController.getSingletonObject(this.getActivity());
 		
-		// Index 1 is the first situation row. setupContents puts the first section's header row,
-		// whose situation is null, at index 0, and that section's situations right after it. This
-		// needs the first section to hold at least one situation.
-		selectedSituationItem = contentsData.get(1).situation;
+		// setupContents puts each section's header row, whose situation is null, before that
+		// section's situations, so the first row holding a situation is looked for from index 1.
+		// A first section without situations is passed over.
+		int first = 1;
+		while (contentsData.get(first).situation == null) first++;
+		selectedSituationItem = contentsData.get(first).situation;
 		
 		if (selectedSituationItem.contentId != null)
 		{
