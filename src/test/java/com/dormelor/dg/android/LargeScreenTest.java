@@ -2,8 +2,10 @@ package com.dormelor.dg.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -132,6 +134,66 @@ public class LargeScreenTest extends AppCase {
 
 	private int shown(int flipper) {
 		return ((ViewFlipper) tabs.findViewById(flipper)).getDisplayedChild();
+	}
+
+	// With no legislation_url in areas.xml: a question's own legislation link shows the pane's button
+	// on the first view, and for that question alone; a situation without content_id then fills the
+	// pane with its summary, not the content shown before it.
+
+	@Test
+	public void railPaneQuestionLinksAndASituationWithoutContent() throws Exception {
+		paneLinksAndNoContent("Rail", R.id.rail_contentsTable, R.id.rails_third_contentsTable, R.id.rails_third_back,
+				R.id.situation_rails_big_legislationBtn, R.id.situation_rails_big_details_contents,
+				"https://eur-lex.europa.eu/legal-content/EN/TXT/?uri=CELEX:32021R0782", "rail_assistance",
+				"Persons with reduced mobility have the right to free assistance at stations and on board.");
+	}
+
+	@Test
+	public void roadPaneQuestionLinksAndASituationWithoutContent() throws Exception {
+		paneLinksAndNoContent("Bus and coach", R.id.road_contentsTable, R.id.road_third_contentsTable,
+				R.id.road_third_back, R.id.situation_road_big_legislationBtn, R.id.situation_road_big_details_contents,
+				"https://eur-lex.europa.eu/legal-content/EN/TXT/?uri=CELEX:32011R0181", "road_accident",
+				"After an accident, the bus company must help you and pay compensation.");
+	}
+
+	private void paneLinksAndNoContent(String tab, int list, int third, int thirdBack, int legislation, int contents,
+			String law, String contentId, String summary) throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml", "<legislation_url>" + law + "</legislation_url>", "",
+				"<content_id>" + contentId + "</content_id>", "");
+		start(true);
+		openTab(tab);
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(legislation)); // the first question
+		tap(list(third), 2);
+		assertNull(legislation(legislation));
+		clickFor(thirdBack);
+		tap(list(list), 2); // one question, with a legislation link
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(legislation));
+		tap(list(list), 4);
+		LinearLayout pane = (LinearLayout) tabs.findViewById(contents);
+		assertEquals(1, pane.getChildCount());
+		assertEquals(summary, ((TextView) pane.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void railAndRoadPanesOpenOnTheFirstSituationAfterAnEmptySection() throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml",
+				"<sections>journey,more</sections>", "<sections>intro,journey,more</sections><intro title=\"Introduction\"/>",
+				"<sections>journey,accidents</sections>",
+				"<sections>intro,journey,accidents</sections><intro title=\"Introduction\"/>");
+		start(true);
+		openTab("Rail");
+		assertEquals("Train delayed", text(R.id.situation_rails_big_details_situationTitle));
+		openTab("Bus and coach");
+		assertEquals("Journey cancelled or delayed", text(R.id.situation_road_big_details_situationTitle));
+	}
+
+	/** The browser Intent of the legislation button id, or null while the button is hidden. */
+	private String legislation(int id) {
+		if (tabs.findViewById(id).getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		Intent intent = clickFor(id);
+		return intent.getAction() + " " + intent.getData();
 	}
 
 }

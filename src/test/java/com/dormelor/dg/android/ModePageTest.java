@@ -2,12 +2,14 @@ package com.dormelor.dg.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -225,6 +227,67 @@ public class ModePageTest extends AppCase {
 	/** The action and data of an Intent, or null. */
 	private static String browser(Intent intent) {
 		return intent == null ? null : intent.getAction() + " " + intent.getData();
+	}
+
+	// With no legislation_url in areas.xml: a question's own legislation link shows the button on the
+	// first view, and for that question alone; a situation without content_id then shows its summary,
+	// not the content opened before it.
+
+	@Test
+	public void railQuestionLinksAndASituationWithoutContent() throws Exception {
+		linksAndNoContent(RAIL, LAW + "32021R0782", "rail_assistance",
+				"Persons with reduced mobility have the right to free assistance at stations and on board.");
+	}
+
+	@Test
+	public void roadQuestionLinksAndASituationWithoutContent() throws Exception {
+		linksAndNoContent(ROAD, LAW + "32011R0181", "road_accident",
+				"After an accident, the bus company must help you and pay compensation.");
+	}
+
+	private void linksAndNoContent(Page page, String law, String contentId, String summary) throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml", "<legislation_url>" + law + "</legislation_url>", "",
+				"<content_id>" + contentId + "</content_id>", "");
+		start(true);
+		openTab(page.tab);
+		tap(list(page.list), 1); // several questions, the first with a legislation link
+		tap(list(page.third), 1);
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(page.legislation));
+		back();
+		tap(list(page.third), 2);
+		assertNull(legislation(page.legislation));
+		back();
+		back();
+		tap(list(page.list), 2); // one question, with a legislation link
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(page.legislation));
+		back();
+		tap(list(page.list), 4);
+		assertEquals(Arrays.asList(summary), texts(page.contents));
+	}
+
+	@Test
+	public void railDetailsShowWithoutQuestionOrComplaintUrls() throws Exception {
+		serveChanged("1460000000", "languages/en/content.xml",
+				"<url isLegis=\"true\">" + LAW + "32021R0782</url>", "",
+				"<url isLegis=\"false\">" + INFO + "rail/index_en.htm</url>", "", "<url>" + COMPLAINTS + "rail</url>", "");
+		start(true);
+		openTab("Rail");
+		tap(list(RAIL.list), 2);
+		assertEquals(Arrays.asList("What are my rights?",
+				"You can continue on a later train, travel back to your starting point or get your money back.",
+				"Complain to the railway", "Keep your tickets and ask the staff to confirm the delay.", ""),
+				texts(RAIL.contents));
+		assertEquals(View.GONE, tabs.findViewById(RAIL.complain).getVisibility());
+		back();
+		tap(list(RAIL.list), 1);
+		tap(list(RAIL.third), 2);
+		assertEquals("Do I get meals and drinks?", texts(RAIL.contents).get(0));
+		assertEquals(View.GONE, tabs.findViewById(RAIL.complain).getVisibility());
+	}
+
+	/** The browser Intent of the legislation button id, or null while the button is hidden. */
+	private String legislation(int id) {
+		return tabs.findViewById(id).getVisibility() == View.VISIBLE ? browser(clickFor(id)) : null;
 	}
 
 }
