@@ -68,6 +68,7 @@ public class GeneralViewRail extends Fragment {
 	private SituationItem selectedSituationItem;
 	private SimpleTableRowAdapter adapterSituation_contacts;
 	private SimpleTableAdapter adapter_contacts;
+	private TextWatcher filterWatcher;
 	private ContactItem selectedContact;
 	
 	@Override
@@ -429,7 +430,9 @@ public class GeneralViewRail extends Fragment {
 		list.setTextFilterEnabled(true);
 		EditText filter = (EditText) this.getActivity().findViewById(R.id.contacts_filterBox_rail);
 		filter.setHint(CommonUtils.getDefs().filter);
-		filter.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier call is removed first, so one watcher filters per keystroke.
+		filter.removeTextChangedListener(filterWatcher);
+		filterWatcher = new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
@@ -441,7 +444,8 @@ public class GeneralViewRail extends Fragment {
 				adapterSituation_contacts.getFilter().filter(s);
 				adapter_contacts.notifyDataSetChanged();
 			}
-		});
+		};
+		filter.addTextChangedListener(filterWatcher);
 		} catch (Exception ex) {}
 		
 		goBackButton.setOnClickListener(new View.OnClickListener() {

@@ -485,6 +485,7 @@ public class GeneralViewRoad extends Fragment
 
     private SimpleTableRowAdapter adapterSituation_contacts;
     private SimpleTableAdapter adapter_contacts;
+    private TextWatcher filterWatcher;
     /**
      * Builds the contacts list in child 3 with a filter box. On large layouts it also shows the
      * first contact's details right away.
@@ -525,8 +526,9 @@ public class GeneralViewRoad extends Fragment
     	filter.setHint(CommonUtils.getDefs().filter);
     	
     	// Each keystroke filters the contact row adapter, then notifies the wrapping section
-    	// adapter so the list redraws.
-    	filter.addTextChangedListener(new TextWatcher()
+    	// adapter so the list redraws. The watcher of an earlier call is removed first.
+    	filter.removeTextChangedListener(filterWatcher);
+    	filterWatcher = new TextWatcher()
     	{
 
 			@Override
@@ -549,7 +551,8 @@ public class GeneralViewRoad extends Fragment
 				adapter_contacts.notifyDataSetChanged();
 			}
     		
-    	});
+    	};
+    	filter.addTextChangedListener(filterWatcher);
     	
     	goBackButton.setOnClickListener(new OnClickListener()
   	    {
