@@ -68,6 +68,7 @@ public class GeneralViewRail extends Fragment {
 	private SituationItem selectedSituationItem;
 	private SimpleTableRowAdapter adapterSituation_contacts;
 	private SimpleTableAdapter adapter_contacts;
+	private TextWatcher filterWatcher;
 	private ContactItem selectedContact;
 	
 	@Override
@@ -142,9 +143,12 @@ public class GeneralViewRail extends Fragment {
 	 */
 	public void showFirstQuestionLarge(){
 		SQLiteController sqlController = SQLiteController.getSingletonObject(this.getActivity());
-		// Index 1 is the first situation of the first section, because index 0 is that section's
-		// header row. This relies on the first section holding at least one situation.
-		selectedSituationItem = this.contentsData.get(1).situation;
+		// Index 0 is the first section's header row and each header's situation is null, so the
+		// first row holding a situation is looked for from index 1. A first section without
+		// situations is passed over.
+		int first = 1;
+		while (this.contentsData.get(first).situation == null) first++;
+		selectedSituationItem = this.contentsData.get(first).situation;
 		
 		if (selectedSituationItem.contentId!= null){
 			selectedContent = sqlController.getContent(selectedSituationItem.contentId);
@@ -163,6 +167,7 @@ public class GeneralViewRail extends Fragment {
 				this.setupDetailsLarge();
 			}
 		}else{
+			selectedContent = null;
 			this.setupDetailsLarge();
 		}
 	}
@@ -362,6 +367,7 @@ public class GeneralViewRail extends Fragment {
 						}
 					}
 				}else{
+					selectedContent = null;
 					if (isLargeDisplay){
 						setupDetailsLarge();
 					}else{
@@ -424,7 +430,9 @@ public class GeneralViewRail extends Fragment {
 		list.setTextFilterEnabled(true);
 		EditText filter = (EditText) this.getActivity().findViewById(R.id.contacts_filterBox_rail);
 		filter.setHint(CommonUtils.getDefs().filter);
-		filter.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier call is removed first, so one watcher filters per keystroke.
+		filter.removeTextChangedListener(filterWatcher);
+		filterWatcher = new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
@@ -436,7 +444,8 @@ public class GeneralViewRail extends Fragment {
 				adapterSituation_contacts.getFilter().filter(s);
 				adapter_contacts.notifyDataSetChanged();
 			}
-		});
+		};
+		filter.addTextChangedListener(filterWatcher);
 		} catch (Exception ex) {}
 		
 		goBackButton.setOnClickListener(new View.OnClickListener() {
@@ -865,6 +874,7 @@ public class GeneralViewRail extends Fragment {
 					}
 				}
 			}else{
+				selectedContent = null;
 				if (isLargeDisplay){
 					setupDetailsLarge();
 				}else{
@@ -890,22 +900,6 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
-			legislationBtn.setVisibility(View.VISIBLE);
-			// The listener reads legislationUrl when tapped, so a URL written into it by the
-			// question loop below is the one that opens. Visibility is decided from the value at
-			// this point.
-			legislationBtn.setOnClickListener(new View.OnClickListener() {
-			    public void onClick(View v) {
-			    	try{
-			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-			    		startActivity(browserIntent);
-			    	}catch(Exception ex){}	
-			    }
-			});   
-		}else{
-			legislationBtn.setVisibility(View.GONE);
-		}
 		
 		
 		TextView situationTitle = (TextView) this.getActivity()
@@ -927,7 +921,7 @@ public class GeneralViewRail extends Fragment {
 		if (selectedContent != null) {
 			
 			
-			if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+			if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new View.OnClickListener() {
 				    public void onClick(View v) {
@@ -974,7 +968,7 @@ public class GeneralViewRail extends Fragment {
 			    
 			    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			    
-			    if (!(selectedContent.questions.get(k).isUrlLegis) && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null){
+			    if (!(selectedContent.questions.get(k).isUrlLegis) && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 					TextView textV2 = new TextView(this.getActivity());
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(this.getActivity(), R.style.situationTextContentsBlack);
@@ -989,7 +983,7 @@ public class GeneralViewRail extends Fragment {
 			    // A URL flagged as legislation is not listed inline. It is written to the
 			    // SituationItem shown in the listing, so the value stays for later selections of
 			    // the same situation.
-			    if (selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null){
+			    if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 			    	selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 			    
@@ -1072,6 +1066,21 @@ public class GeneralViewRail extends Fragment {
 			lp.setMargins(0, 15, 0, 0);
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
+		}
+		// Decided after the question loop above, so a URL it wrote into legislationUrl shows the
+		// button and is the one that opens.
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new View.OnClickListener() {
+			    public void onClick(View v) {
+			    	try{
+			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			    		startActivity(browserIntent);
+			    	}catch(Exception ex){}	
+			    }
+			});   
+		}else{
+			legislationBtn.setVisibility(View.GONE);
 		}
 		// Sends a focus event so accessibility services announce the new title.
 		situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
@@ -1170,7 +1179,7 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+		if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 			complainBtn.setVisibility(View.VISIBLE);
 			complainBtn.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
@@ -1184,12 +1193,15 @@ public class GeneralViewRail extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
+		// A legislation URL of the question itself goes to the button instead of being shown;
+		// otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if(legislationUrl != null && !legislationUrl.equalsIgnoreCase("")){
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 			    	try{
-			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 			    		startActivity(browserIntent);
 			    	}catch(Exception ex){}	
 			    }
@@ -1237,7 +1249,7 @@ public class GeneralViewRail extends Fragment {
 	    
 	    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 	    
-	    if (!selectedQuestion.isUrlLegis&&!selectedQuestion.url.equalsIgnoreCase("")&&selectedQuestion.url!=null){
+	    if (!selectedQuestion.isUrlLegis&&selectedQuestion.url!=null&&!selectedQuestion.url.equalsIgnoreCase("")){
 	    	TextView textV2 = new TextView(this.getActivity());
 			textV2.setText(selectedQuestion.url);
 			textV2.setTextAppearance(this.getActivity(), R.style.situationTextContentsBlack);
@@ -1249,12 +1261,6 @@ public class GeneralViewRail extends Fragment {
 		    
 		    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 	    }
-	    
-	    // Same rule as in the full listing: a legislation URL is stored on the situation instead
-	    // of being shown.
-	    if (selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null){
-	    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-		}
 	    
 	    if (selectedQuestion.complain != null){
 	    	
@@ -1331,7 +1337,7 @@ public class GeneralViewRail extends Fragment {
 	});
 	
 	
-	if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+	if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 		complainBtn.setVisibility(View.VISIBLE);
 		complainBtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
@@ -1345,12 +1351,15 @@ public class GeneralViewRail extends Fragment {
 		complainBtn.setVisibility(View.GONE);
 	}
 	
-	if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
+	// A legislation URL of the question itself goes to the button instead of being shown;
+	// otherwise the situation's own.
+	final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+	if(legislationUrl != null && !legislationUrl.equalsIgnoreCase("")){
 		legislationBtn.setVisibility(View.VISIBLE);
 		legislationBtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	try{
-		    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+		    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 		    		startActivity(browserIntent);
 		    	}catch(Exception ex){}	
 		    }
@@ -1407,7 +1416,7 @@ public class GeneralViewRail extends Fragment {
     
     Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
     
-    if (!selectedQuestion.isUrlLegis&&!selectedQuestion.url.equalsIgnoreCase("")&&selectedQuestion.url!=null){
+    if (!selectedQuestion.isUrlLegis&&selectedQuestion.url!=null&&!selectedQuestion.url.equalsIgnoreCase("")){
     	TextView textV2 = new TextView(this.getActivity());
 		textV2.setText(selectedQuestion.url);
 		textV2.setTextAppearance(this.getActivity(), R.style.situationTextContents);
@@ -1419,10 +1428,6 @@ public class GeneralViewRail extends Fragment {
 	    
 	    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
     }
-    
-    if (selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null){
-    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-	}
     
     if (selectedQuestion.complain != null){
     	
@@ -1511,19 +1516,6 @@ public class GeneralViewRail extends Fragment {
 		    }
 		});
 		
-		if (!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null){
-			legislationBtn.setVisibility(View.VISIBLE);
-			legislationBtn.setOnClickListener(new View.OnClickListener() {
-			    public void onClick(View v) {
-			    	try{
-			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-			    		startActivity(browserIntent);
-			    	}catch(Exception ex){}	
-			    }
-			});
-		}else{
-			legislationBtn.setVisibility(View.GONE);
-		}
 		
 		ImageView logo = (ImageView) this.getActivity().findViewById(
 				R.id.situation_rails_details_themeLogo);
@@ -1557,7 +1549,7 @@ public class GeneralViewRail extends Fragment {
 		
 		if (selectedContent != null) {
 			
-			if (!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null){
+			if (selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase("")){
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new View.OnClickListener() {
 				    public void onClick(View v) {
@@ -1596,7 +1588,7 @@ public class GeneralViewRail extends Fragment {
 			    
 			    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			    
-			    if (!(selectedContent.questions.get(k).isUrlLegis)&&!selectedContent.questions.get(k).url.equalsIgnoreCase("")&&selectedContent.questions.get(k).url!=null){
+			    if (!(selectedContent.questions.get(k).isUrlLegis)&&selectedContent.questions.get(k).url!=null&&!selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 					TextView textV2 = new TextView(this.getActivity());
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(this.getActivity(), R.style.situationTextContents);
@@ -1609,7 +1601,7 @@ public class GeneralViewRail extends Fragment {
 				    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			    }
 			    
-			    if (selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null){
+			    if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase("")){
 			    	selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 			    
@@ -1687,6 +1679,20 @@ public class GeneralViewRail extends Fragment {
 			lp.setMargins(5, 15, 5, 0);
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
+		}
+		// Decided after the question loop above, which may write a URL into legislationUrl.
+		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase("")){
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new View.OnClickListener() {
+			    public void onClick(View v) {
+			    	try{
+			    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			    		startActivity(browserIntent);
+			    	}catch(Exception ex){}	
+			    }
+			});
+		}else{
+			legislationBtn.setVisibility(View.GONE);
 		}
 	
 		situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);

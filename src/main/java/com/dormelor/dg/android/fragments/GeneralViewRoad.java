@@ -171,10 +171,12 @@ public class GeneralViewRoad extends Fragment
     {
 		SQLiteController sqlController = SQLiteController.getSingletonObject(this.getActivity());
 		
-		// Index 1 is the first situation row. setupContents puts the first section's header row,
-		// whose situation is null, at index 0, and that section's situations right after it. This
-		// needs the first section to hold at least one situation.
-		selectedSituationItem = contentsData.get(1).situation;
+		// setupContents puts each section's header row, whose situation is null, before that
+		// section's situations, so the first row holding a situation is looked for from index 1.
+		// A first section without situations is passed over.
+		int first = 1;
+		while (contentsData.get(first).situation == null) first++;
+		selectedSituationItem = contentsData.get(first).situation;
 		
 		if (selectedSituationItem.contentId != null)
 		{
@@ -207,6 +209,7 @@ public class GeneralViewRoad extends Fragment
 		}
 		else
 		{
+			selectedContent = null;
 			setupDetailsLarge();
 		}
     }
@@ -450,6 +453,7 @@ public class GeneralViewRoad extends Fragment
 				}
 				else
 				{
+					selectedContent = null;
 					if (isLargeDisplay == true)
 					{
 						 setupDetailsLarge();
@@ -481,6 +485,7 @@ public class GeneralViewRoad extends Fragment
 
     private SimpleTableRowAdapter adapterSituation_contacts;
     private SimpleTableAdapter adapter_contacts;
+    private TextWatcher filterWatcher;
     /**
      * Builds the contacts list in child 3 with a filter box. On large layouts it also shows the
      * first contact's details right away.
@@ -521,8 +526,9 @@ public class GeneralViewRoad extends Fragment
     	filter.setHint(CommonUtils.getDefs().filter);
     	
     	// Each keystroke filters the contact row adapter, then notifies the wrapping section
-    	// adapter so the list redraws.
-    	filter.addTextChangedListener(new TextWatcher()
+    	// adapter so the list redraws. The watcher of an earlier call is removed first.
+    	filter.removeTextChangedListener(filterWatcher);
+    	filterWatcher = new TextWatcher()
     	{
 
 			@Override
@@ -545,7 +551,8 @@ public class GeneralViewRoad extends Fragment
 				adapter_contacts.notifyDataSetChanged();
 			}
     		
-    	});
+    	};
+    	filter.addTextChangedListener(filterWatcher);
     	
     	goBackButton.setOnClickListener(new OnClickListener()
   	    {
@@ -1085,6 +1092,7 @@ public class GeneralViewRoad extends Fragment
 			}
 			else
 			{
+				selectedContent = null;
 				if (isLargeDisplay == true)
 				{
 					 setupDetailsLarge();
@@ -1113,23 +1121,6 @@ public class GeneralViewRoad extends Fragment
     	complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		 legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
-		{
-	    	legislationBtn.setVisibility(View.VISIBLE);
-	    	
-	    	legislationBtn.setOnClickListener(new OnClickListener()
-	  	    {
-	  	      public void onClick(View v) 
-	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
-	  	          startActivity(browserIntent);
-	  	      }
-	  	    });
-		}
-		else
-		{
-			legislationBtn.setVisibility(View.GONE);
-		}
     	
 		TextView situationTitle = (TextView) getActivity().findViewById(R.id.situation_road_big_details_situationTitle);
 		ImageView situationLogo = (ImageView) getActivity().findViewById(R.id.situation_road_big_details_rightLogo);
@@ -1328,6 +1319,25 @@ public class GeneralViewRoad extends Fragment
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
 		}
+		
+		// Decided after the questions, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		{
+	    	legislationBtn.setVisibility(View.VISIBLE);
+	    	
+	    	legislationBtn.setOnClickListener(new OnClickListener()
+	  	    {
+	  	      public void onClick(View v) 
+	  	      {
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	          startActivity(browserIntent);
+	  	      }
+	  	    });
+		}
+		else
+		{
+			legislationBtn.setVisibility(View.GONE);
+		}
     }
     
     /**
@@ -1430,7 +1440,9 @@ public class GeneralViewRoad extends Fragment
 			complainBtn.setVisibility(View.GONE);
 		}
     
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 		{
 	    	legislationBtn.setVisibility(View.VISIBLE);
 	    	
@@ -1438,7 +1450,7 @@ public class GeneralViewRoad extends Fragment
 	  	    {
 	  	      public void onClick(View v) 
 	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 	  	          startActivity(browserIntent);
 	  	      }
 	  	    });
@@ -1512,11 +1524,6 @@ public class GeneralViewRoad extends Fragment
 			    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			}
 			
-		    
-		    if (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
-			{
-		    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-		    }
 		    
 		    if ( selectedQuestion.complain != null)
 			{
@@ -1627,7 +1634,9 @@ public class GeneralViewRoad extends Fragment
 			complainBtn.setVisibility(View.GONE);
 		}
     
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 		{
 	    	legislationBtn.setVisibility(View.VISIBLE);
 	    	
@@ -1635,7 +1644,7 @@ public class GeneralViewRoad extends Fragment
 	  	    {
 	  	      public void onClick(View v) 
 	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 	  	          startActivity(browserIntent);
 	  	      }
 	  	    });
@@ -1717,11 +1726,6 @@ public class GeneralViewRoad extends Fragment
 			    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			}
 			
-		    
-		    if (selectedQuestion.isUrlLegis == true && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
-			{
-		    	selectedSituationItem.legislationUrl = selectedQuestion.url;
-		    }
 		    
 		    if ( selectedQuestion.complain != null)
 			{
@@ -1816,23 +1820,6 @@ public class GeneralViewRoad extends Fragment
   	    	goBack(mainFlipper, 0);
   	      }});
     	  
-		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
-		{
-	    	legislationBtn.setVisibility(View.VISIBLE);
-	    	
-	    	legislationBtn.setOnClickListener(new OnClickListener()
-	  	    {
-	  	      public void onClick(View v) 
-	  	      {
-	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
-	  	          startActivity(browserIntent);
-	  	      }
-	  	    });
-		}
-		else
-		{
-			legislationBtn.setVisibility(View.GONE);
-		}
     	
 		ImageView logo = (ImageView) getActivity().findViewById(R.id.situation_road_details_themeLogo);
     	TextView mainTitle = (TextView) getActivity().findViewById(R.id.situation_road_details_mainTitle);
@@ -2030,6 +2017,25 @@ public class GeneralViewRoad extends Fragment
 			lp.setMargins(5, 15, 5, 0);
 			textV.setLayoutParams(lp);
 			complainBtn.setVisibility(View.GONE);
+		}
+		
+		// Decided after the questions, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		{
+	    	legislationBtn.setVisibility(View.VISIBLE);
+	    	
+	    	legislationBtn.setOnClickListener(new OnClickListener()
+	  	    {
+	  	      public void onClick(View v) 
+	  	      {
+	  	    	  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl ));
+	  	          startActivity(browserIntent);
+	  	      }
+	  	    });
+		}
+		else
+		{
+			legislationBtn.setVisibility(View.GONE);
 		}
     }
     
