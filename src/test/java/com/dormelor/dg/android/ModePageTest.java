@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -225,6 +226,35 @@ public class ModePageTest extends AppCase {
 	/** The action and data of an Intent, or null. */
 	private static String browser(Intent intent) {
 		return intent == null ? null : intent.getAction() + " " + intent.getData();
+	}
+
+	// Boat content missing optional parts (a legislation link, complaint and question URLs) still
+	// opens.
+
+	@Test
+	public void boatSituationsWithoutALegislationLinkOpen() throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml", "<legislation_url>" + LAW + "32010R1177</legislation_url>", "");
+		start(true);
+		openTab(BOAT.tab);
+		tap(list(BOAT.list), 2);
+		assertEquals("Arrival delayed", text(BOAT.title));
+		clickFor(BOAT.back);
+		tap(list(BOAT.list), 1);
+		tap(list(BOAT.third), 2);
+		assertEquals("Departure cancelled", text(BOAT.title));
+	}
+
+	@Test
+	public void boatDetailsOpenWithoutComplaintOrQuestionUrls() throws Exception {
+		serveChanged("1460000000", "languages/en/content.xml", "<url>" + COMPLAINTS + "boat</url>", "",
+				"<url isLegis=\"false\">" + INFO + "ship/index_en.htm</url>", "");
+		start(true);
+		openTab(BOAT.tab);
+		tap(list(BOAT.list), 4);
+		assertEquals(Arrays.asList("How do I ask for assistance?", "Tell the carrier at least 48 hours before departure.",
+				"Complain to the carrier", "If you did not get the assistance you asked for, complain to the carrier.", ""),
+				texts(BOAT.contents));
+		assertEquals(View.GONE, tabs.findViewById(BOAT.complain).getVisibility());
 	}
 
 }

@@ -746,7 +746,7 @@ public class GeneralViewAir extends Fragment
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
 		//Set Contents
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
 		{
 			 legislationBtn.setVisibility(View.VISIBLE); 
 			 legislationBtn.setOnClickListener(new View.OnClickListener() {
@@ -788,7 +788,7 @@ public class GeneralViewAir extends Fragment
 		
 		if (selectedContent != null)
 		{
-			if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+			if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 			{
 				 complainBtn.setVisibility(View.VISIBLE); 
 				 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -838,7 +838,7 @@ public class GeneralViewAir extends Fragment
 				textV.setLinkTextColor(0xFF444444);
 				Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
-				if(!selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+				if(!selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 				{
 					textV = new TextView(getActivity());
 					textV.setText(selectedContent.questions.get(k).url);
@@ -852,7 +852,7 @@ public class GeneralViewAir extends Fragment
 				// A question flagged as legislation is not listed inline. Its URL is copied onto
 				// the situation, where the legislation button reads it, and the copy stays on that
 				// object for later views.
-				if(selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+				if(selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 				{
 					selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
@@ -1302,7 +1302,7 @@ public class GeneralViewAir extends Fragment
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
 		//Set Contents
-		if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+		if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 		{
 			 complainBtn.setVisibility(View.VISIBLE); 
 			 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -1323,7 +1323,7 @@ public class GeneralViewAir extends Fragment
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
 		{
 			 legislationBtn.setVisibility(View.VISIBLE); 
 			 legislationBtn.setOnClickListener(new View.OnClickListener() {
@@ -1381,7 +1381,7 @@ public class GeneralViewAir extends Fragment
 				textV.setLinkTextColor(0xFF444444);
 				Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
-				if(!selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
+				if(!selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
 				{
 					textV = new TextView(getActivity());
 					textV.setText(selectedQuestion.url);
@@ -1392,7 +1392,7 @@ public class GeneralViewAir extends Fragment
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 				
-				if(selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
+				if(selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
 				{
 					selectedSituationItem.legislationUrl = selectedQuestion.url;
 				}
@@ -1466,7 +1466,7 @@ public class GeneralViewAir extends Fragment
 		     });
 			
 			//Set Contents
-			if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+			if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 			{
 				 complainBtn.setVisibility(View.VISIBLE); 
 				 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -1486,7 +1486,7 @@ public class GeneralViewAir extends Fragment
 				complainBtn.setVisibility(View.GONE);
 			}
 			
-			if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
+			if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
 			{
 				 legislationBtn.setVisibility(View.VISIBLE); 
 				 legislationBtn.setOnClickListener(new View.OnClickListener() {
@@ -1552,7 +1552,7 @@ public class GeneralViewAir extends Fragment
 					textV.setLinkTextColor(0xFF444444);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					
-					if(!selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
+					if(!selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
 					{
 						textV = new TextView(getActivity());
 						textV.setText(selectedQuestion.url);
@@ -1564,7 +1564,7 @@ public class GeneralViewAir extends Fragment
 						Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}
 					
-					if(selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
+					if(selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
 					{
 						selectedSituationItem.legislationUrl = selectedQuestion.url;
 					}
@@ -1651,7 +1651,7 @@ public class GeneralViewAir extends Fragment
 			//Set Contents
 			try
 			{
-				if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
+				if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
 				{
 					 legislationBtn.setVisibility(View.VISIBLE); 
 					 legislationBtn.setOnClickListener(new View.OnClickListener() {
@@ -1699,7 +1699,7 @@ public class GeneralViewAir extends Fragment
 		
 			if (selectedContent != null)
 			{
-				if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+				if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 				{
 					 complainBtn.setVisibility(View.VISIBLE); 
 					 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -1747,7 +1747,7 @@ public class GeneralViewAir extends Fragment
 					textV.setLinkTextColor(0xFF444444);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					
-					if(!selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+					if(!selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 					{
 						textV = new TextView(getActivity());
 						textV.setText(selectedContent.questions.get(k).url);
@@ -1759,7 +1759,7 @@ public class GeneralViewAir extends Fragment
 						Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}
 					
-					if(selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+					if(selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 					{
 						selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 					}

@@ -975,7 +975,7 @@ public class GeneralViewBoat extends Fragment {
 		// The legislation button is set up before the question loop below, and that loop may
 		// replace legislationUrl. The listener reads the field at click time, so it opens the
 		// newest value. Visibility, however, follows the value held at this point.
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
@@ -1003,7 +1003,7 @@ public class GeneralViewBoat extends Fragment {
 		}
 		
 		if (selectedContent != null) {
-			if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+			if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1055,7 +1055,7 @@ public class GeneralViewBoat extends Fragment {
 				
 				// A question url is shown as text only when it is not a legislation url. A
 				// legislation url instead becomes the situation's legislationUrl below.
-				if (! selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (! selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					TextView textV2 = new TextView(getActivity());							
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);					
@@ -1067,7 +1067,7 @@ public class GeneralViewBoat extends Fragment {
 					Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 				
-				if (selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 				
@@ -1232,7 +1232,7 @@ public class GeneralViewBoat extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+		if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 			complainBtn.setVisibility(View.VISIBLE);
 			complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1247,7 +1247,7 @@ public class GeneralViewBoat extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
@@ -1298,7 +1298,7 @@ public class GeneralViewBoat extends Fragment {
 		textV1.setLinkTextColor(Color.DKGRAY);
 		Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		
-		if (! selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
+		if (! selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
 			TextView textV2 = new TextView(getActivity());							
 			textV2.setText(selectedQuestion.url);
 			textV2.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);					
@@ -1312,7 +1312,7 @@ public class GeneralViewBoat extends Fragment {
 		
 		// A legislation url from the question replaces the situation's legislationUrl. The button
 		// above was configured before this, so its visibility does not yet reflect the new value.
-		if (selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
+		if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
 			selectedSituationItem.legislationUrl = selectedQuestion.url;
 		}
 		
@@ -1394,7 +1394,7 @@ public class GeneralViewBoat extends Fragment {
 			}
 		});
 		
-		if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+		if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 			complainBtn.setVisibility(View.VISIBLE);
 			complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1409,7 +1409,7 @@ public class GeneralViewBoat extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
@@ -1469,7 +1469,7 @@ public class GeneralViewBoat extends Fragment {
 		textV1.setLinkTextColor(Color.DKGRAY);
 		Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		
-		if (! selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
+		if (! selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
 			TextView textV2 = new TextView(getActivity());							
 			textV2.setText(selectedQuestion.url);
 			textV2.setTextAppearance(getActivity(), R.style.situationTextContents);					
@@ -1483,7 +1483,7 @@ public class GeneralViewBoat extends Fragment {
 			Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		}
 		
-		if (selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
+		if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
 			selectedSituationItem.legislationUrl = selectedQuestion.url;
 		}
 		
@@ -1573,7 +1573,7 @@ public class GeneralViewBoat extends Fragment {
 		
 		// The question loop below may replace legislationUrl after this check. The listener reads
 		// the field when clicked, but the visibility is decided now.
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
@@ -1611,7 +1611,7 @@ public class GeneralViewBoat extends Fragment {
 		}				
 		
 		if (selectedContent != null) {
-			if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+			if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1654,7 +1654,7 @@ public class GeneralViewBoat extends Fragment {
 				textV1.setLinkTextColor(Color.DKGRAY);
 				Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
-				if (! selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (! selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					TextView textV2 = new TextView(getActivity());							
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(getActivity(), R.style.situationTextContents);					
@@ -1668,7 +1668,7 @@ public class GeneralViewBoat extends Fragment {
 					Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 				
-				if (selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 				
