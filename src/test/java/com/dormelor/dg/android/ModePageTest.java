@@ -228,8 +228,8 @@ public class ModePageTest extends AppCase {
 		return intent == null ? null : intent.getAction() + " " + intent.getData();
 	}
 
-	// Boat content missing optional parts (a legislation link, complaint and question URLs) still
-	// opens.
+	// Boat content missing optional parts (a legislation link, complaint and question URLs, a content
+	// id) still opens, and shows this situation's own text.
 
 	@Test
 	public void boatSituationsWithoutALegislationLinkOpen() throws Exception {
@@ -255,6 +255,19 @@ public class ModePageTest extends AppCase {
 				"Complain to the carrier", "If you did not get the assistance you asked for, complain to the carrier.", ""),
 				texts(BOAT.contents));
 		assertEquals(View.GONE, tabs.findViewById(BOAT.complain).getVisibility());
+	}
+
+	@Test
+	public void boatSituationWithoutContentShowsItsSummaryAfterAnother() throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml", "<content_id>boat_assistance</content_id>", "");
+		start(true);
+		openTab(BOAT.tab);
+		tap(list(BOAT.list), 2);
+		clickFor(BOAT.back);
+		tap(list(BOAT.list), 4);
+		assertEquals("Reduced mobility", text(BOAT.title));
+		assertEquals(Arrays.asList("Persons with reduced mobility have the right to free assistance in ports and on board."),
+				texts(BOAT.contents));
 	}
 
 }

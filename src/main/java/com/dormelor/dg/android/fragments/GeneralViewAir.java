@@ -191,6 +191,7 @@ public class GeneralViewAir extends Fragment
 	        	}
 	        }else	        	
 	        {
+	        	selectedContent = null;
 	        	setupDetailsLarge();	
 	        }
 		}
@@ -423,6 +424,7 @@ public class GeneralViewAir extends Fragment
  		        		 }
  			        }else	        	
  			        {
+ 		        		selectedContent = null;
  		        		if(isLargeDisplay)
  	        			{
  	        				setupDetailsLarge();
@@ -566,6 +568,7 @@ public class GeneralViewAir extends Fragment
 			        		 }
 				        }else	        	
 				        {
+			        		selectedContent = null;
 			        		if(isLargeDisplay)
 		        			{
 		        				setupDetailsLarge();

@@ -179,6 +179,7 @@ public class GeneralViewBoat extends Fragment {
 			}
 			
 		} else {
+			selectedContent = null;
 			setupDetailsLarge();
 		}
 	}
@@ -387,6 +388,7 @@ public class GeneralViewBoat extends Fragment {
 						}
 						
 					} else {
+						selectedContent = null;
 						
 						if (isLargeDisplay) {
 							setupDetailsLarge();
@@ -947,6 +949,7 @@ public class GeneralViewBoat extends Fragment {
 					}
 				}			
 			} else {
+				selectedContent = null;
 				if (isLargeDisplay) {
 					setupDetailsLarge();
 				} else {
