@@ -134,13 +134,25 @@ public class LargeScreenTest extends AppCase {
 		return ((ViewFlipper) tabs.findViewById(flipper)).getDisplayedChild();
 	}
 
-	// The air and boat panes still open on the first situation when it has no legislation link.
+	// The air and boat panes still open on the first situation when it has no legislation link, or
+	// when the first sub-section holds no situation.
 
 	@Test
 	public void panesOpenOnAFirstSituationWithoutALegislationLink() throws Exception {
 		String law = "<legislation_url>https://eur-lex.europa.eu/legal-content/EN/TXT/?uri=CELEX:";
 		serveChanged("1460000000", "languages/en/areas.xml", law + "32004R0261</legislation_url>", "",
 				law + "32010R1177</legislation_url>", "");
+		start(true);
+		opensOn("Air", R.id.situation_air_big_details_situationTitle, "Flight delayed");
+		opensOn("Boat", R.id.situation_boat_big_details_situationTitle, "Departure cancelled");
+	}
+
+	@Test
+	public void panesOpenOnTheFirstSituationAfterAnEmptySubSection() throws Exception {
+		String empty = "<sections>empty,%s</sections><empty title=\"Nothing yet\"></empty>";
+		serveChanged("1460000000", "languages/en/areas.xml", "<sections>delays,more</sections>",
+				String.format(empty, "delays,more"), "<sections>journey,assistance</sections>",
+				String.format(empty, "journey,assistance"));
 		start(true);
 		opensOn("Air", R.id.situation_air_big_details_situationTitle, "Flight delayed");
 		opensOn("Boat", R.id.situation_boat_big_details_situationTitle, "Departure cancelled");

@@ -165,8 +165,14 @@ public class GeneralViewAir extends Fragment
 	        SQLiteController sqlController = SQLiteController.getSingletonObject(getActivity());
 			// Position 0 is always the first section header, whose situation is null, so index 1
 			// is the first real row. It holds a situation only when the first section has at least
-			// one row; otherwise it is the next header.
-			selectedSituationItem = this.contentsData.get(1).situation; 
+			// one row; otherwise it is the next header, and the first row holding a situation is
+			// taken instead.
+			int first = 1;
+			while(this.contentsData.get(first).situation == null)
+			{
+				first++;
+			}
+			selectedSituationItem = this.contentsData.get(first).situation; 
 			
 	        if(selectedSituationItem.contentId != null)
 	        {

@@ -153,9 +153,14 @@ public class GeneralViewBoat extends Fragment {
 	public void showFirstQuestionLarge () {
 		SQLiteController sqlController = SQLiteController.getSingletonObject(getActivity());
 		
-		// Position 0 is the header row of the first section, so position 1 is its first situation.
+		// Position 0 is the header row of the first section. Header rows hold no situation, so the
+		// first row after it that holds one is shown: position 1 unless the first section is empty.
 		// This needs at least one section with a situation or a contacts row.
-		selectedSituationItem = contentsData.get(1).situation;
+		int first = 1;
+		while (contentsData.get(first).situation == null) {
+			first++;
+		}
+		selectedSituationItem = contentsData.get(first).situation;
 		
 		if (selectedSituationItem.contentId != null) {
 			selectedContent = sqlController.getContent(selectedSituationItem.contentId);
