@@ -147,7 +147,7 @@ public class SettingsView extends Fragment  {
 						}
 						
 						if (!langAvailable){
-							Toast toast = Toast.makeText(getActivity(),langToSet+" translation is not yet available online, using English.",3000);
+							Toast toast = Toast.makeText(getActivity(),langToSet+" translation is not yet available online, using English.",Toast.LENGTH_LONG);
 							toast.show();
 							
 							Spinner s=(Spinner)getActivity().findViewById(R.id.spinner);
