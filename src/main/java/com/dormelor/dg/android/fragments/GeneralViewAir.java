@@ -447,7 +447,7 @@ public class GeneralViewAir extends Fragment
  		        }
 	           }catch(Exception ee)
 	        	{
-	        		
+	        		Log.e(TAG, "Cannot open the tapped situation", ee);
 	        	}
  			        			        
  			}
