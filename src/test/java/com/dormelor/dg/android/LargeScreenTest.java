@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -143,8 +144,26 @@ public class LargeScreenTest extends AppCase {
 		serveChanged("1460000000", "languages/en/areas.xml", law + "32004R0261</legislation_url>", "",
 				law + "32010R1177</legislation_url>", "");
 		start(true);
+		// the legislation button follows the question shown, then the single-question situation
 		opensOn("Air", R.id.situation_air_big_details_situationTitle, "Flight delayed");
+		int air = R.id.situation_air_big_legislationBtn;
+		assertEquals(View.GONE, tabs.findViewById(air).getVisibility());
+		assertEquals(View.VISIBLE, tapShows(R.id.air_third_contentsTable, 2, air));
+		assertEquals(View.GONE, tapShows(R.id.air_third_contentsTable, 1, air));
+		clickFor(R.id.air_third_back);
+		assertEquals(View.VISIBLE, tapShows(R.id.air_contentsTable, 2, air));
 		opensOn("Boat", R.id.situation_boat_big_details_situationTitle, "Departure cancelled");
+		int boat = R.id.situation_boat_big_legislationBtn;
+		assertEquals(View.VISIBLE, tabs.findViewById(boat).getVisibility());
+		assertEquals(View.GONE, tapShows(R.id.boat_third_contentsTable, 2, boat));
+		clickFor(R.id.boat_third_back);
+		assertEquals(View.VISIBLE, tapShows(R.id.boat_contentsTable, 2, boat));
+	}
+
+	/** Taps row of the list id; the visibility of button afterwards. */
+	private int tapShows(int id, int row, int button) {
+		tap(list(id), row);
+		return tabs.findViewById(button).getVisibility();
 	}
 
 	@Test

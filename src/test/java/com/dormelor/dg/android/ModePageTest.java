@@ -228,21 +228,43 @@ public class ModePageTest extends AppCase {
 		return intent == null ? null : intent.getAction() + " " + intent.getData();
 	}
 
-	// Boat content missing optional parts (a legislation link, complaint and question URLs, a content
-	// id) still opens, and shows this situation's own text.
+	// Air and boat situations without a legislation link open, and their legislation button follows
+	// the question shown.
 
 	@Test
-	public void boatSituationsWithoutALegislationLinkOpen() throws Exception {
-		serveChanged("1460000000", "languages/en/areas.xml", "<legislation_url>" + LAW + "32010R1177</legislation_url>", "");
+	public void situationsWithoutALegislationLinkShowTheirQuestionsLink() throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml", "<legislation_url>" + LAW + "32004R0261</legislation_url>", "",
+				"<legislation_url>" + LAW + "32010R1177</legislation_url>", "");
 		start(true);
-		openTab(BOAT.tab);
-		tap(list(BOAT.list), 2);
-		assertEquals("Arrival delayed", text(BOAT.title));
-		clickFor(BOAT.back);
-		tap(list(BOAT.list), 1);
-		tap(list(BOAT.third), 2);
-		assertEquals("Departure cancelled", text(BOAT.title));
+		showTheQuestionsLink(AIR, "Flight cancelled", 2, 1, LAW + "32004R0261");
+		showTheQuestionsLink(BOAT, "Arrival delayed", 1, 2, LAW + "32010R1177");
 	}
+
+	/**
+	 * Row 2 has one question, whose URL is the legislation link; row 1 lists questions, the one at
+	 * linked with that link, the one at plain without.
+	 */
+	private void showTheQuestionsLink(Page page, String single, int linked, int plain, String law) {
+		openTab(page.tab);
+		tap(list(page.list), 2);
+		assertEquals(single, text(page.title));
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(page));
+		clickFor(page.back);
+		tap(list(page.list), 1);
+		tap(list(page.third), linked);
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(page));
+		clickFor(page.back);
+		tap(list(page.third), plain);
+		assertEquals("hidden", legislation(page));
+	}
+
+	/** The browser Intent of the page's legislation button, or hidden. */
+	private String legislation(Page page) {
+		return tabs.findViewById(page.legislation).getVisibility() == View.VISIBLE ? browser(clickFor(page.legislation)) : "hidden";
+	}
+
+	// Boat content missing complaint and question URLs, or a content id, still opens and shows this
+	// situation's own text.
 
 	@Test
 	public void boatDetailsOpenWithoutComplaintOrQuestionUrls() throws Exception {

@@ -755,30 +755,6 @@ public class GeneralViewAir extends Fragment
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
 		//Set Contents
-		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
-		{
-			 legislationBtn.setVisibility(View.VISIBLE); 
-			 legislationBtn.setOnClickListener(new View.OnClickListener() {
-		         public void onClick(View v) 
-		         {
-		        	 try
-		        	 {	 
-		        		 // The URL is read only when the button is tapped. A legislation URL
-		        		 // stored by the question loop below is the one opened, although
-		        		 // visibility was decided before that loop ran.
-		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-		        		 startActivity(browserIntent);  	 
-		        	 }catch(Exception e)
-		        	 {
-		        	 }
-		         }
-		        });
-			
-		}else
-		{
-			legislationBtn.setVisibility(View.GONE);
-		}
-		
 		TextView situationTitle = (TextView)getActivity().findViewById(R.id.situation_air_big_details_situationTitle);
 		
 		ImageView situationLogo = (ImageView)getActivity().findViewById(R.id.situation_air_big_details_rightLogo);
@@ -934,6 +910,28 @@ public class GeneralViewAir extends Fragment
 			 textV.setLayoutParams(lp);
 			 
 			 complainBtn.setVisibility(View.GONE); 
+		}
+		
+		// Decided after the question loop above, which may store a legislation url on the situation.
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		{
+			 legislationBtn.setVisibility(View.VISIBLE); 
+			 legislationBtn.setOnClickListener(new View.OnClickListener() {
+		         public void onClick(View v) 
+		         {
+		        	 try
+		        	 {	 
+		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+		        		 startActivity(browserIntent);  	 
+		        	 }catch(Exception e)
+		        	 {
+		        	 }
+		         }
+		        });
+			
+		}else
+		{
+			legislationBtn.setVisibility(View.GONE);
 		}
 		
 		situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED); 
@@ -1298,8 +1296,8 @@ public class GeneralViewAir extends Fragment
 	}
 	
 	/**
-	 * Shows one question in the large side pane. The complaint and legislation buttons still come
-	 * from the situation and its content.
+	 * Shows one question in the large side pane. The complaint button still comes from the content,
+	 * and the legislation button from the question's legislation url, else from the situation.
 	 */
 	private void setupDetailsLargeThird(QuestionItem selectedQuestion)
 	{
@@ -1332,7 +1330,9 @@ public class GeneralViewAir extends Fragment
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if(legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 		{
 			 legislationBtn.setVisibility(View.VISIBLE); 
 			 legislationBtn.setOnClickListener(new View.OnClickListener() {
@@ -1340,7 +1340,7 @@ public class GeneralViewAir extends Fragment
 		         {
 		        	 try
 		        	 {	 
-		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 		        		 startActivity(browserIntent);  	 
 		        	 }catch(Exception e)
 		        	 {
@@ -1399,11 +1399,6 @@ public class GeneralViewAir extends Fragment
 					situationContents.addView(textV);
 					textV.setLinkTextColor(0xFF444444);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-				}
-				
-				if(selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
-				{
-					selectedSituationItem.legislationUrl = selectedQuestion.url;
 				}
 				
 				if(selectedQuestion.complain != null)
@@ -1495,14 +1490,16 @@ public class GeneralViewAir extends Fragment
 				complainBtn.setVisibility(View.GONE);
 			}
 			
-			if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+			// A legislation url of the question itself goes to the button; otherwise the situation's own.
+			final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+			if(legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 			{
 				 legislationBtn.setVisibility(View.VISIBLE); 
 				 legislationBtn.setOnClickListener(new View.OnClickListener() {
 			         public void onClick(View v) {
 			        	 try
 			        	 {	 
-			        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 			        		 startActivity(browserIntent);  	 
 			        	 }catch(Exception e)
 			        	 {
@@ -1571,11 +1568,6 @@ public class GeneralViewAir extends Fragment
 						situationContents.addView(textV);
 						textV.setLinkTextColor(0xFF444444);
 						Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-					}
-					
-					if(selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
-					{
-						selectedSituationItem.legislationUrl = selectedQuestion.url;
 					}
 					
 					if(selectedQuestion.complain != null)
@@ -1658,32 +1650,6 @@ public class GeneralViewAir extends Fragment
 		     });
 			
 			//Set Contents
-			try
-			{
-				if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
-				{
-					 legislationBtn.setVisibility(View.VISIBLE); 
-					 legislationBtn.setOnClickListener(new View.OnClickListener() {
-				         public void onClick(View v) {
-				        	 try
-				        	 {	 
-				        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-				        		 startActivity(browserIntent);  	 
-				        	 }catch(Exception e)
-				        	 {
-				        	 }
-				         }
-				        });
-					
-				}else
-				{
-					legislationBtn.setVisibility(View.GONE);
-				}
-			}catch(Exception e)
-			{
-				
-			}
-			
 			
 			ImageView logo = (ImageView)getActivity().findViewById(R.id.situation_air_details_themeLogo);
 			TextView mainTitle = (TextView)getActivity().findViewById(R.id.situation_air_details_mainTitle);
@@ -1841,6 +1807,33 @@ public class GeneralViewAir extends Fragment
 				 textV.setLayoutParams(lp);
 				 
 				 complainBtn.setVisibility(View.GONE); 
+			}
+			
+			// Decided after the question loop above, which may store a legislation url on the situation.
+			try
+			{
+				if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+				{
+					 legislationBtn.setVisibility(View.VISIBLE); 
+					 legislationBtn.setOnClickListener(new View.OnClickListener() {
+				         public void onClick(View v) {
+				        	 try
+				        	 {	 
+				        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+				        		 startActivity(browserIntent);  	 
+				        	 }catch(Exception e)
+				        	 {
+				        	 }
+				         }
+				        });
+					
+				}else
+				{
+					legislationBtn.setVisibility(View.GONE);
+				}
+			}catch(Exception e)
+			{
+				
 			}
 			
 			situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED); 

@@ -980,24 +980,6 @@ public class GeneralViewBoat extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		// The legislation button is set up before the question loop below, and that loop may
-		// replace legislationUrl. The listener reads the field at click time, so it opens the
-		// newest value. Visibility, however, follows the value held at this point.
-		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
-			legislationBtn.setVisibility(View.VISIBLE);
-			legislationBtn.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-				    startActivity(browserIntent);    
-					
-				}
-			});
-		} else {
-			legislationBtn.setVisibility(View.GONE);
-		}
-		
 		TextView situationTitle = (TextView) getActivity().findViewById(R.id.situation_boat_big_details_situationTitle);
 		ImageView situationLogo = (ImageView) getActivity().findViewById(R.id.situation_boat_big_details_rightLogo);
 		LinearLayout situationContents = (LinearLayout) getActivity().findViewById(R.id.situation_boat_big_details_contents);
@@ -1161,6 +1143,22 @@ public class GeneralViewBoat extends Fragment {
 			
 			complainBtn.setVisibility(View.GONE);
 		}
+		
+		// Decided after the question loop above, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+				    startActivity(browserIntent);    
+					
+				}
+			});
+		} else {
+			legislationBtn.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
@@ -1255,13 +1253,15 @@ public class GeneralViewBoat extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("") ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && ! legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 				    startActivity(browserIntent);    
 					
 				}
@@ -1316,12 +1316,6 @@ public class GeneralViewBoat extends Fragment {
 			
 			textV2.setLinkTextColor(Color.DKGRAY);
 			Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-		}
-		
-		// A legislation url from the question replaces the situation's legislationUrl. The button
-		// above was configured before this, so its visibility does not yet reflect the new value.
-		if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
-			selectedSituationItem.legislationUrl = selectedQuestion.url;
 		}
 		
 		if (selectedQuestion.complain != null) {
@@ -1417,13 +1411,15 @@ public class GeneralViewBoat extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("") ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && ! legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 				    startActivity(browserIntent);    
 					
 				}
@@ -1489,10 +1485,6 @@ public class GeneralViewBoat extends Fragment {
 			
 			textV2.setLinkTextColor(Color.DKGRAY);
 			Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-		}
-		
-		if (selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
-			selectedSituationItem.legislationUrl = selectedQuestion.url;
 		}
 		
 		if (selectedQuestion.complain != null) {
@@ -1578,22 +1570,6 @@ public class GeneralViewBoat extends Fragment {
 				goBack(mainFlipper, 0);	
 			}
 		});
-		
-		// The question loop below may replace legislationUrl after this check. The listener reads
-		// the field when clicked, but the visibility is decided now.
-		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
-			legislationBtn.setVisibility(View.VISIBLE);
-			legislationBtn.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-				    startActivity(browserIntent);    					
-				}
-			});
-		} else {
-			legislationBtn.setVisibility(View.GONE);
-		}
 		
 		ImageView logo = (ImageView) getActivity().findViewById(R.id.situation_boat_details_themeLogo);
 		TextView mainTitle = (TextView) getActivity().findViewById(R.id.situation_boat_details_mainTitle);
@@ -1763,6 +1739,21 @@ public class GeneralViewBoat extends Fragment {
 			textV.setLayoutParams(lp);
 			
 			complainBtn.setVisibility(View.GONE);
+		}
+		
+		// Decided after the question loop above, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+				    startActivity(browserIntent);    					
+				}
+			});
+		} else {
+			legislationBtn.setVisibility(View.GONE);
 		}
 	}
 	
