@@ -3,6 +3,7 @@ package com.dormelor.dg.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
@@ -17,8 +18,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -49,6 +52,18 @@ public abstract class AppCase {
 		ref.set(null, null);
 		System.clearProperty("content");
 		Start.serve();
+	}
+
+	/**
+	 * Lets the loads still running finish on this test's database, so that none lands in the next.
+	 */
+	@After
+	public void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		do {
+			Thread.sleep(10);
+			idle();
+		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	protected TabHolder start(boolean online) throws Exception {

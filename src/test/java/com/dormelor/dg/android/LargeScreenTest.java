@@ -174,19 +174,6 @@ public class LargeScreenTest extends AppCase {
 		assertEquals(summary, ((TextView) pane.getChildAt(0)).getText().toString());
 	}
 
-	@Test
-	public void railAndRoadPanesOpenOnTheFirstSituationAfterAnEmptySection() throws Exception {
-		serveChanged("1460000000", "languages/en/areas.xml",
-				"<sections>journey,more</sections>", "<sections>intro,journey,more</sections><intro title=\"Introduction\"/>",
-				"<sections>journey,accidents</sections>",
-				"<sections>intro,journey,accidents</sections><intro title=\"Introduction\"/>");
-		start(true);
-		openTab("Rail");
-		assertEquals("Train delayed", text(R.id.situation_rails_big_details_situationTitle));
-		openTab("Bus and coach");
-		assertEquals("Journey cancelled or delayed", text(R.id.situation_road_big_details_situationTitle));
-	}
-
 	/** The browser Intent of the legislation button id, or null while the button is hidden. */
 	private String legislation(int id) {
 		if (tabs.findViewById(id).getVisibility() != View.VISIBLE) {
@@ -194,6 +181,57 @@ public class LargeScreenTest extends AppCase {
 		}
 		Intent intent = clickFor(id);
 		return intent.getAction() + " " + intent.getData();
+	}
+
+	// The air and boat panes still open on the first situation when it has no legislation link, and
+	// every pane when the first sub-section holds no situation.
+
+	@Test
+	public void panesOpenOnAFirstSituationWithoutALegislationLink() throws Exception {
+		String law = "<legislation_url>https://eur-lex.europa.eu/legal-content/EN/TXT/?uri=CELEX:";
+		serveChanged("1460000000", "languages/en/areas.xml", law + "32004R0261</legislation_url>", "",
+				law + "32010R1177</legislation_url>", "");
+		start(true);
+		// the legislation button follows the question shown, then the single-question situation
+		opensOn("Air", R.id.situation_air_big_details_situationTitle, "Flight delayed");
+		int air = R.id.situation_air_big_legislationBtn;
+		assertEquals(View.GONE, tabs.findViewById(air).getVisibility());
+		assertEquals(View.VISIBLE, tapShows(R.id.air_third_contentsTable, 2, air));
+		assertEquals(View.GONE, tapShows(R.id.air_third_contentsTable, 1, air));
+		clickFor(R.id.air_third_back);
+		assertEquals(View.VISIBLE, tapShows(R.id.air_contentsTable, 2, air));
+		opensOn("Boat", R.id.situation_boat_big_details_situationTitle, "Departure cancelled");
+		int boat = R.id.situation_boat_big_legislationBtn;
+		assertEquals(View.VISIBLE, tabs.findViewById(boat).getVisibility());
+		assertEquals(View.GONE, tapShows(R.id.boat_third_contentsTable, 2, boat));
+		clickFor(R.id.boat_third_back);
+		assertEquals(View.VISIBLE, tapShows(R.id.boat_contentsTable, 2, boat));
+	}
+
+	/** Taps row of the list id; the visibility of button afterwards. */
+	private int tapShows(int id, int row, int button) {
+		tap(list(id), row);
+		return tabs.findViewById(button).getVisibility();
+	}
+
+	@Test
+	public void panesOpenOnTheFirstSituationAfterAnEmptySubSection() throws Exception {
+		String empty = "<sections>empty,%s</sections><empty title=\"Nothing yet\"></empty>";
+		serveChanged("1460000000", "languages/en/areas.xml", "<sections>delays,more</sections>",
+				String.format(empty, "delays,more"), "<sections>journey,more</sections>",
+				String.format(empty, "journey,more"), "<sections>journey,assistance</sections>",
+				String.format(empty, "journey,assistance"), "<sections>journey,accidents</sections>",
+				String.format(empty, "journey,accidents"));
+		start(true);
+		opensOn("Air", R.id.situation_air_big_details_situationTitle, "Flight delayed");
+		opensOn("Rail", R.id.situation_rails_big_details_situationTitle, "Train delayed");
+		opensOn("Boat", R.id.situation_boat_big_details_situationTitle, "Departure cancelled");
+		opensOn("Bus and coach", R.id.situation_road_big_details_situationTitle, "Journey cancelled or delayed");
+	}
+
+	private void opensOn(String tab, int title, String situation) {
+		openTab(tab);
+		assertEquals(situation, text(title));
 	}
 
 }

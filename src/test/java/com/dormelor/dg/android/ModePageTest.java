@@ -290,4 +290,63 @@ public class ModePageTest extends AppCase {
 		return tabs.findViewById(id).getVisibility() == View.VISIBLE ? browser(clickFor(id)) : null;
 	}
 
+	// Air and boat situations without a legislation link open, and their legislation button follows
+	// the question shown.
+
+	@Test
+	public void situationsWithoutALegislationLinkShowTheirQuestionsLink() throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml", "<legislation_url>" + LAW + "32004R0261</legislation_url>", "",
+				"<legislation_url>" + LAW + "32010R1177</legislation_url>", "");
+		start(true);
+		showTheQuestionsLink(AIR, "Flight cancelled", 2, 1, LAW + "32004R0261");
+		showTheQuestionsLink(BOAT, "Arrival delayed", 1, 2, LAW + "32010R1177");
+	}
+
+	/**
+	 * Row 2 has one question, whose URL is the legislation link; row 1 lists questions, the one at
+	 * linked with that link, the one at plain without.
+	 */
+	private void showTheQuestionsLink(Page page, String single, int linked, int plain, String law) {
+		openTab(page.tab);
+		tap(list(page.list), 2);
+		assertEquals(single, text(page.title));
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(page.legislation));
+		clickFor(page.back);
+		tap(list(page.list), 1);
+		tap(list(page.third), linked);
+		assertEquals(Intent.ACTION_VIEW + " " + law, legislation(page.legislation));
+		clickFor(page.back);
+		tap(list(page.third), plain);
+		assertNull(legislation(page.legislation));
+	}
+
+	// Boat content missing complaint and question URLs, or a content id, still opens and shows this
+	// situation's own text.
+
+	@Test
+	public void boatDetailsOpenWithoutComplaintOrQuestionUrls() throws Exception {
+		serveChanged("1460000000", "languages/en/content.xml", "<url>" + COMPLAINTS + "boat</url>", "",
+				"<url isLegis=\"false\">" + INFO + "ship/index_en.htm</url>", "");
+		start(true);
+		openTab(BOAT.tab);
+		tap(list(BOAT.list), 4);
+		assertEquals(Arrays.asList("How do I ask for assistance?", "Tell the carrier at least 48 hours before departure.",
+				"Complain to the carrier", "If you did not get the assistance you asked for, complain to the carrier.", ""),
+				texts(BOAT.contents));
+		assertEquals(View.GONE, tabs.findViewById(BOAT.complain).getVisibility());
+	}
+
+	@Test
+	public void boatSituationWithoutContentShowsItsSummaryAfterAnother() throws Exception {
+		serveChanged("1460000000", "languages/en/areas.xml", "<content_id>boat_assistance</content_id>", "");
+		start(true);
+		openTab(BOAT.tab);
+		tap(list(BOAT.list), 2);
+		clickFor(BOAT.back);
+		tap(list(BOAT.list), 4);
+		assertEquals("Reduced mobility", text(BOAT.title));
+		assertEquals(Arrays.asList("Persons with reduced mobility have the right to free assistance in ports and on board."),
+				texts(BOAT.contents));
+	}
+
 }

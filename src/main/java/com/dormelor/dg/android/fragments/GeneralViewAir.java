@@ -165,8 +165,14 @@ public class GeneralViewAir extends Fragment
 	        SQLiteController sqlController = SQLiteController.getSingletonObject(getActivity());
 			// Position 0 is always the first section header, whose situation is null, so index 1
 			// is the first real row. It holds a situation only when the first section has at least
-			// one row; otherwise it is the next header.
-			selectedSituationItem = this.contentsData.get(1).situation; 
+			// one row; otherwise it is the next header, and the first row holding a situation is
+			// taken instead.
+			int first = 1;
+			while(this.contentsData.get(first).situation == null)
+			{
+				first++;
+			}
+			selectedSituationItem = this.contentsData.get(first).situation; 
 			
 	        if(selectedSituationItem.contentId != null)
 	        {
@@ -191,6 +197,7 @@ public class GeneralViewAir extends Fragment
 	        	}
 	        }else	        	
 	        {
+	        	selectedContent = null;
 	        	setupDetailsLarge();	
 	        }
 		}
@@ -423,6 +430,7 @@ public class GeneralViewAir extends Fragment
  		        		 }
  			        }else	        	
  			        {
+ 		        		selectedContent = null;
  		        		if(isLargeDisplay)
  	        			{
  	        				setupDetailsLarge();
@@ -439,7 +447,7 @@ public class GeneralViewAir extends Fragment
  		        }
 	           }catch(Exception ee)
 	        	{
-	        		
+	        		Log.e(TAG, "Cannot open the tapped situation", ee);
 	        	}
  			        			        
  			}
@@ -566,6 +574,7 @@ public class GeneralViewAir extends Fragment
 			        		 }
 				        }else	        	
 				        {
+			        		selectedContent = null;
 			        		if(isLargeDisplay)
 		        			{
 		        				setupDetailsLarge();
@@ -746,30 +755,6 @@ public class GeneralViewAir extends Fragment
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
 		//Set Contents
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
-		{
-			 legislationBtn.setVisibility(View.VISIBLE); 
-			 legislationBtn.setOnClickListener(new View.OnClickListener() {
-		         public void onClick(View v) 
-		         {
-		        	 try
-		        	 {	 
-		        		 // The URL is read only when the button is tapped. A legislation URL
-		        		 // stored by the question loop below is the one opened, although
-		        		 // visibility was decided before that loop ran.
-		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-		        		 startActivity(browserIntent);  	 
-		        	 }catch(Exception e)
-		        	 {
-		        	 }
-		         }
-		        });
-			
-		}else
-		{
-			legislationBtn.setVisibility(View.GONE);
-		}
-		
 		TextView situationTitle = (TextView)getActivity().findViewById(R.id.situation_air_big_details_situationTitle);
 		
 		ImageView situationLogo = (ImageView)getActivity().findViewById(R.id.situation_air_big_details_rightLogo);
@@ -788,7 +773,7 @@ public class GeneralViewAir extends Fragment
 		
 		if (selectedContent != null)
 		{
-			if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+			if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 			{
 				 complainBtn.setVisibility(View.VISIBLE); 
 				 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -838,7 +823,7 @@ public class GeneralViewAir extends Fragment
 				textV.setLinkTextColor(0xFF444444);
 				Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
-				if(!selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+				if(!selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 				{
 					textV = new TextView(getActivity());
 					textV.setText(selectedContent.questions.get(k).url);
@@ -852,7 +837,7 @@ public class GeneralViewAir extends Fragment
 				// A question flagged as legislation is not listed inline. Its URL is copied onto
 				// the situation, where the legislation button reads it, and the copy stays on that
 				// object for later views.
-				if(selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+				if(selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 				{
 					selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
@@ -925,6 +910,28 @@ public class GeneralViewAir extends Fragment
 			 textV.setLayoutParams(lp);
 			 
 			 complainBtn.setVisibility(View.GONE); 
+		}
+		
+		// Decided after the question loop above, which may store a legislation url on the situation.
+		if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+		{
+			 legislationBtn.setVisibility(View.VISIBLE); 
+			 legislationBtn.setOnClickListener(new View.OnClickListener() {
+		         public void onClick(View v) 
+		         {
+		        	 try
+		        	 {	 
+		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+		        		 startActivity(browserIntent);  	 
+		        	 }catch(Exception e)
+		        	 {
+		        	 }
+		         }
+		        });
+			
+		}else
+		{
+			legislationBtn.setVisibility(View.GONE);
 		}
 		
 		situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED); 
@@ -1289,8 +1296,8 @@ public class GeneralViewAir extends Fragment
 	}
 	
 	/**
-	 * Shows one question in the large side pane. The complaint and legislation buttons still come
-	 * from the situation and its content.
+	 * Shows one question in the large side pane. The complaint button still comes from the content,
+	 * and the legislation button from the question's legislation url, else from the situation.
 	 */
 	private void setupDetailsLargeThird(QuestionItem selectedQuestion)
 	{
@@ -1302,7 +1309,7 @@ public class GeneralViewAir extends Fragment
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
 		//Set Contents
-		if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+		if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 		{
 			 complainBtn.setVisibility(View.VISIBLE); 
 			 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -1323,7 +1330,9 @@ public class GeneralViewAir extends Fragment
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if(legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 		{
 			 legislationBtn.setVisibility(View.VISIBLE); 
 			 legislationBtn.setOnClickListener(new View.OnClickListener() {
@@ -1331,7 +1340,7 @@ public class GeneralViewAir extends Fragment
 		         {
 		        	 try
 		        	 {	 
-		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+		        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 		        		 startActivity(browserIntent);  	 
 		        	 }catch(Exception e)
 		        	 {
@@ -1381,7 +1390,7 @@ public class GeneralViewAir extends Fragment
 				textV.setLinkTextColor(0xFF444444);
 				Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
-				if(!selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
+				if(!selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
 				{
 					textV = new TextView(getActivity());
 					textV.setText(selectedQuestion.url);
@@ -1390,11 +1399,6 @@ public class GeneralViewAir extends Fragment
 					situationContents.addView(textV);
 					textV.setLinkTextColor(0xFF444444);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-				}
-				
-				if(selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
-				{
-					selectedSituationItem.legislationUrl = selectedQuestion.url;
 				}
 				
 				if(selectedQuestion.complain != null)
@@ -1466,7 +1470,7 @@ public class GeneralViewAir extends Fragment
 		     });
 			
 			//Set Contents
-			if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+			if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 			{
 				 complainBtn.setVisibility(View.VISIBLE); 
 				 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -1486,14 +1490,16 @@ public class GeneralViewAir extends Fragment
 				complainBtn.setVisibility(View.GONE);
 			}
 			
-			if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
+			// A legislation url of the question itself goes to the button; otherwise the situation's own.
+			final String legislationUrl = (selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase("")) ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+			if(legislationUrl != null && !legislationUrl.equalsIgnoreCase(""))
 			{
 				 legislationBtn.setVisibility(View.VISIBLE); 
 				 legislationBtn.setOnClickListener(new View.OnClickListener() {
 			         public void onClick(View v) {
 			        	 try
 			        	 {	 
-			        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+			        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 			        		 startActivity(browserIntent);  	 
 			        	 }catch(Exception e)
 			        	 {
@@ -1552,7 +1558,7 @@ public class GeneralViewAir extends Fragment
 					textV.setLinkTextColor(0xFF444444);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					
-					if(!selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
+					if(!selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
 					{
 						textV = new TextView(getActivity());
 						textV.setText(selectedQuestion.url);
@@ -1562,11 +1568,6 @@ public class GeneralViewAir extends Fragment
 						situationContents.addView(textV);
 						textV.setLinkTextColor(0xFF444444);
 						Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-					}
-					
-					if(selectedQuestion.isUrlLegis && !selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null)
-					{
-						selectedSituationItem.legislationUrl = selectedQuestion.url;
 					}
 					
 					if(selectedQuestion.complain != null)
@@ -1649,32 +1650,6 @@ public class GeneralViewAir extends Fragment
 		     });
 			
 			//Set Contents
-			try
-			{
-				if(!selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null)
-				{
-					 legislationBtn.setVisibility(View.VISIBLE); 
-					 legislationBtn.setOnClickListener(new View.OnClickListener() {
-				         public void onClick(View v) {
-				        	 try
-				        	 {	 
-				        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-				        		 startActivity(browserIntent);  	 
-				        	 }catch(Exception e)
-				        	 {
-				        	 }
-				         }
-				        });
-					
-				}else
-				{
-					legislationBtn.setVisibility(View.GONE);
-				}
-			}catch(Exception e)
-			{
-				
-			}
-			
 			
 			ImageView logo = (ImageView)getActivity().findViewById(R.id.situation_air_details_themeLogo);
 			TextView mainTitle = (TextView)getActivity().findViewById(R.id.situation_air_details_mainTitle);
@@ -1699,7 +1674,7 @@ public class GeneralViewAir extends Fragment
 		
 			if (selectedContent != null)
 			{
-				if(!selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null)
+				if(selectedContent.complain.url != null && !selectedContent.complain.url.equalsIgnoreCase(""))
 				{
 					 complainBtn.setVisibility(View.VISIBLE); 
 					 complainBtn.setOnClickListener(new View.OnClickListener() {
@@ -1747,7 +1722,7 @@ public class GeneralViewAir extends Fragment
 					textV.setLinkTextColor(0xFF444444);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					
-					if(!selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+					if(!selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 					{
 						textV = new TextView(getActivity());
 						textV.setText(selectedContent.questions.get(k).url);
@@ -1759,7 +1734,7 @@ public class GeneralViewAir extends Fragment
 						Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}
 					
-					if(selectedContent.questions.get(k).isUrlLegis && !selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null)
+					if(selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
 					{
 						selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 					}
@@ -1832,6 +1807,33 @@ public class GeneralViewAir extends Fragment
 				 textV.setLayoutParams(lp);
 				 
 				 complainBtn.setVisibility(View.GONE); 
+			}
+			
+			// Decided after the question loop above, which may store a legislation url on the situation.
+			try
+			{
+				if(selectedSituationItem.legislationUrl != null && !selectedSituationItem.legislationUrl.equalsIgnoreCase(""))
+				{
+					 legislationBtn.setVisibility(View.VISIBLE); 
+					 legislationBtn.setOnClickListener(new View.OnClickListener() {
+				         public void onClick(View v) {
+				        	 try
+				        	 {	 
+				        		 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+				        		 startActivity(browserIntent);  	 
+				        	 }catch(Exception e)
+				        	 {
+				        	 }
+				         }
+				        });
+					
+				}else
+				{
+					legislationBtn.setVisibility(View.GONE);
+				}
+			}catch(Exception e)
+			{
+				
 			}
 			
 			situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED); 

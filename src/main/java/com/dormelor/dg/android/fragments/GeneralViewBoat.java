@@ -153,9 +153,14 @@ public class GeneralViewBoat extends Fragment {
 	public void showFirstQuestionLarge () {
 		SQLiteController sqlController = SQLiteController.getSingletonObject(getActivity());
 		
-		// Position 0 is the header row of the first section, so position 1 is its first situation.
+		// Position 0 is the header row of the first section. Header rows hold no situation, so the
+		// first row after it that holds one is shown: position 1 unless the first section is empty.
 		// This needs at least one section with a situation or a contacts row.
-		selectedSituationItem = contentsData.get(1).situation;
+		int first = 1;
+		while (contentsData.get(first).situation == null) {
+			first++;
+		}
+		selectedSituationItem = contentsData.get(first).situation;
 		
 		if (selectedSituationItem.contentId != null) {
 			selectedContent = sqlController.getContent(selectedSituationItem.contentId);
@@ -179,6 +184,7 @@ public class GeneralViewBoat extends Fragment {
 			}
 			
 		} else {
+			selectedContent = null;
 			setupDetailsLarge();
 		}
 	}
@@ -387,6 +393,7 @@ public class GeneralViewBoat extends Fragment {
 						}
 						
 					} else {
+						selectedContent = null;
 						
 						if (isLargeDisplay) {
 							setupDetailsLarge();
@@ -947,6 +954,7 @@ public class GeneralViewBoat extends Fragment {
 					}
 				}			
 			} else {
+				selectedContent = null;
 				if (isLargeDisplay) {
 					setupDetailsLarge();
 				} else {
@@ -972,24 +980,6 @@ public class GeneralViewBoat extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		// The legislation button is set up before the question loop below, and that loop may
-		// replace legislationUrl. The listener reads the field at click time, so it opens the
-		// newest value. Visibility, however, follows the value held at this point.
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
-			legislationBtn.setVisibility(View.VISIBLE);
-			legislationBtn.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-				    startActivity(browserIntent);    
-					
-				}
-			});
-		} else {
-			legislationBtn.setVisibility(View.GONE);
-		}
-		
 		TextView situationTitle = (TextView) getActivity().findViewById(R.id.situation_boat_big_details_situationTitle);
 		ImageView situationLogo = (ImageView) getActivity().findViewById(R.id.situation_boat_big_details_rightLogo);
 		LinearLayout situationContents = (LinearLayout) getActivity().findViewById(R.id.situation_boat_big_details_contents);
@@ -1003,7 +993,7 @@ public class GeneralViewBoat extends Fragment {
 		}
 		
 		if (selectedContent != null) {
-			if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+			if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1055,7 +1045,7 @@ public class GeneralViewBoat extends Fragment {
 				
 				// A question url is shown as text only when it is not a legislation url. A
 				// legislation url instead becomes the situation's legislationUrl below.
-				if (! selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (! selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					TextView textV2 = new TextView(getActivity());							
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);					
@@ -1067,7 +1057,7 @@ public class GeneralViewBoat extends Fragment {
 					Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 				
-				if (selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 				
@@ -1153,6 +1143,22 @@ public class GeneralViewBoat extends Fragment {
 			
 			complainBtn.setVisibility(View.GONE);
 		}
+		
+		// Decided after the question loop above, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+				    startActivity(browserIntent);    
+					
+				}
+			});
+		} else {
+			legislationBtn.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
@@ -1232,7 +1238,7 @@ public class GeneralViewBoat extends Fragment {
 		complainBtn.setContentDescription(CommonUtils.getDefs().complain);
 		legislationBtn.setContentDescription(CommonUtils.getDefs().legislation);
 		
-		if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+		if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 			complainBtn.setVisibility(View.VISIBLE);
 			complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1247,13 +1253,15 @@ public class GeneralViewBoat extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("") ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && ! legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 				    startActivity(browserIntent);    
 					
 				}
@@ -1298,7 +1306,7 @@ public class GeneralViewBoat extends Fragment {
 		textV1.setLinkTextColor(Color.DKGRAY);
 		Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		
-		if (! selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
+		if (! selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
 			TextView textV2 = new TextView(getActivity());							
 			textV2.setText(selectedQuestion.url);
 			textV2.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);					
@@ -1308,12 +1316,6 @@ public class GeneralViewBoat extends Fragment {
 			
 			textV2.setLinkTextColor(Color.DKGRAY);
 			Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-		}
-		
-		// A legislation url from the question replaces the situation's legislationUrl. The button
-		// above was configured before this, so its visibility does not yet reflect the new value.
-		if (selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
-			selectedSituationItem.legislationUrl = selectedQuestion.url;
 		}
 		
 		if (selectedQuestion.complain != null) {
@@ -1394,7 +1396,7 @@ public class GeneralViewBoat extends Fragment {
 			}
 		});
 		
-		if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+		if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 			complainBtn.setVisibility(View.VISIBLE);
 			complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1409,13 +1411,15 @@ public class GeneralViewBoat extends Fragment {
 			complainBtn.setVisibility(View.GONE);
 		}
 		
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
+		// A legislation url of the question itself goes to the button; otherwise the situation's own.
+		final String legislationUrl = selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("") ? selectedQuestion.url : selectedSituationItem.legislationUrl;
+		if (legislationUrl != null && ! legislationUrl.equalsIgnoreCase("")) {
 			legislationBtn.setVisibility(View.VISIBLE);
 			legislationBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(legislationUrl));
 				    startActivity(browserIntent);    
 					
 				}
@@ -1469,7 +1473,7 @@ public class GeneralViewBoat extends Fragment {
 		textV1.setLinkTextColor(Color.DKGRAY);
 		Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		
-		if (! selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
+		if (! selectedQuestion.isUrlLegis && selectedQuestion.url != null && ! selectedQuestion.url.equalsIgnoreCase("")) {
 			TextView textV2 = new TextView(getActivity());							
 			textV2.setText(selectedQuestion.url);
 			textV2.setTextAppearance(getActivity(), R.style.situationTextContents);					
@@ -1481,10 +1485,6 @@ public class GeneralViewBoat extends Fragment {
 			
 			textV2.setLinkTextColor(Color.DKGRAY);
 			Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-		}
-		
-		if (selectedQuestion.isUrlLegis && ! selectedQuestion.url.equalsIgnoreCase("") && selectedQuestion.url != null) {
-			selectedSituationItem.legislationUrl = selectedQuestion.url;
 		}
 		
 		if (selectedQuestion.complain != null) {
@@ -1571,22 +1571,6 @@ public class GeneralViewBoat extends Fragment {
 			}
 		});
 		
-		// The question loop below may replace legislationUrl after this check. The listener reads
-		// the field when clicked, but the visibility is decided now.
-		if (! selectedSituationItem.legislationUrl.equalsIgnoreCase("") && selectedSituationItem.legislationUrl != null) {
-			legislationBtn.setVisibility(View.VISIBLE);
-			legislationBtn.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
-				    startActivity(browserIntent);    					
-				}
-			});
-		} else {
-			legislationBtn.setVisibility(View.GONE);
-		}
-		
 		ImageView logo = (ImageView) getActivity().findViewById(R.id.situation_boat_details_themeLogo);
 		TextView mainTitle = (TextView) getActivity().findViewById(R.id.situation_boat_details_mainTitle);
 		TextView situationTitle = (TextView) getActivity().findViewById(R.id.situation_boat_details_situationTitle);
@@ -1611,7 +1595,7 @@ public class GeneralViewBoat extends Fragment {
 		}				
 		
 		if (selectedContent != null) {
-			if (! selectedContent.complain.url.equalsIgnoreCase("") && selectedContent.complain.url != null) {
+			if (selectedContent.complain.url != null && ! selectedContent.complain.url.equalsIgnoreCase("")) {
 				complainBtn.setVisibility(View.VISIBLE);
 				complainBtn.setOnClickListener(new OnClickListener() {
 
@@ -1654,7 +1638,7 @@ public class GeneralViewBoat extends Fragment {
 				textV1.setLinkTextColor(Color.DKGRAY);
 				Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
-				if (! selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (! selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					TextView textV2 = new TextView(getActivity());							
 					textV2.setText(selectedContent.questions.get(k).url);
 					textV2.setTextAppearance(getActivity(), R.style.situationTextContents);					
@@ -1668,7 +1652,7 @@ public class GeneralViewBoat extends Fragment {
 					Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 				
-				if (selectedContent.questions.get(k).isUrlLegis && ! selectedContent.questions.get(k).url.equalsIgnoreCase("") && selectedContent.questions.get(k).url != null) {
+				if (selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && ! selectedContent.questions.get(k).url.equalsIgnoreCase("")) {
 					selectedSituationItem.legislationUrl = selectedContent.questions.get(k).url;
 				}
 				
@@ -1755,6 +1739,21 @@ public class GeneralViewBoat extends Fragment {
 			textV.setLayoutParams(lp);
 			
 			complainBtn.setVisibility(View.GONE);
+		}
+		
+		// Decided after the question loop above, which may store a legislation url on the situation.
+		if (selectedSituationItem.legislationUrl != null && ! selectedSituationItem.legislationUrl.equalsIgnoreCase("")) {
+			legislationBtn.setVisibility(View.VISIBLE);
+			legislationBtn.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedSituationItem.legislationUrl));
+				    startActivity(browserIntent);    					
+				}
+			});
+		} else {
+			legislationBtn.setVisibility(View.GONE);
 		}
 	}
 	
