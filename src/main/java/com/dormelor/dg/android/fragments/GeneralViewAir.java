@@ -71,6 +71,7 @@ public class GeneralViewAir extends Fragment
 	//Adapter
 	private SimpleTableRowAdapter adapterSituation_contacts;
 	private SimpleTableAdapter adapter_contacts;
+	private TextWatcher filterWatcher;
 	
 	private SituationItem selectedSituationItem;
 	private ContentItem selectedContent;
@@ -974,7 +975,9 @@ public class GeneralViewAir extends Fragment
  			EditText eT = (EditText)getActivity().findViewById(R.id.contacts_filterBox);
  			eT.setHint(CommonUtils.getDefs().filter);
  			
- 			eT.addTextChangedListener(new TextWatcher(){
+ 			// The watcher of an earlier call is removed first, so one watcher filters per keystroke.
+ 			eT.removeTextChangedListener(filterWatcher);
+ 			filterWatcher = new TextWatcher(){
  				  
  			    public void afterTextChanged(Editable s) {} 
  			  
@@ -990,7 +993,8 @@ public class GeneralViewAir extends Fragment
  			    	adapterSituation_contacts.getFilter().filter(s);
  		    		adapter_contacts.notifyDataSetChanged();
  			    } 
- 			});   
+ 			};
+ 			eT.addTextChangedListener(filterWatcher);   
  		}catch(Exception e)
  		{
  			Log.e("TAG","ERROR ON SET FILTER ENABLED");

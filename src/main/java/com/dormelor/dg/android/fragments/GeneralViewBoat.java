@@ -84,6 +84,7 @@ public class GeneralViewBoat extends Fragment {
 	private ViewFlipper mainFlipper = null;
 	
 	private SimpleTableAdapter adapter_contacts;
+	private TextWatcher filterWatcher;
 	private SimpleTableRowAdapter adapterSituation_contacts;
 
 	@Override
@@ -454,7 +455,9 @@ public class GeneralViewBoat extends Fragment {
 		
 		filter.setHint(CommonUtils.getDefs().filter);
 		
-		filter.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier call is removed first, so one watcher filters per keystroke.
+		filter.removeTextChangedListener(filterWatcher);
+		filterWatcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 
@@ -474,7 +477,8 @@ public class GeneralViewBoat extends Fragment {
 				adapterSituation_contacts.getFilter().filter(s);
 				adapter_contacts.notifyDataSetChanged();
 			}
-		});
+		};
+		filter.addTextChangedListener(filterWatcher);
 		
 		goBackButton.setOnClickListener(new OnClickListener() {
 
