@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -160,6 +161,18 @@ public abstract class AppCase {
 		tabs.findViewById(id).performClick();
 		idle();
 		return shadowOf(tabs).getNextStartedActivity();
+	}
+
+	/**
+	 * Clicks the legislation button id; the browser Intent's action and address, or null while the
+	 * button is hidden.
+	 */
+	protected String legislation(int id) {
+		if (tabs.findViewById(id).getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		Intent intent = clickFor(id);
+		return intent.getAction() + " " + intent.getData();
 	}
 
 	protected void back() {

@@ -174,15 +174,6 @@ public class LargeScreenTest extends AppCase {
 		assertEquals(summary, ((TextView) pane.getChildAt(0)).getText().toString());
 	}
 
-	/** The browser Intent of the legislation button id, or null while the button is hidden. */
-	private String legislation(int id) {
-		if (tabs.findViewById(id).getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		Intent intent = clickFor(id);
-		return intent.getAction() + " " + intent.getData();
-	}
-
 	// The air and boat panes still open on the first situation when it has no legislation link, and
 	// every pane when the first sub-section holds no situation.
 

@@ -285,11 +285,6 @@ public class ModePageTest extends AppCase {
 		assertEquals(View.GONE, tabs.findViewById(RAIL.complain).getVisibility());
 	}
 
-	/** The browser Intent of the legislation button id, or null while the button is hidden. */
-	private String legislation(int id) {
-		return tabs.findViewById(id).getVisibility() == View.VISIBLE ? browser(clickFor(id)) : null;
-	}
-
 	// Air and boat situations without a legislation link open, and their legislation button follows
 	// the question shown.
 
