@@ -361,11 +361,11 @@ public class GeneralViewAir extends Fragment
  		
  		AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener()
  		{
- 		  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+ 		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
  			{		  		  
- 				// arg2 is both the list position and the contentsData index, header rows included.
- 				selectedSituationItem = contentsData.get(arg2).situation; 
- 				currentSelectedSituationIndex = arg2;
+ 				// position is both the list position and the contentsData index, header rows included.
+ 				selectedSituationItem = contentsData.get(position).situation; 
+ 				currentSelectedSituationIndex = position;
  				
  		        SQLiteController sqlController = SQLiteController.getSingletonObject(getActivity());
  		        
@@ -1032,13 +1032,13 @@ public class GeneralViewAir extends Fragment
 	 		
 	 		AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener()
 	 		{
-	 		  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	 		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	 			{		  		  
 	 				// Read the adapter's current (possibly filtered) list; position 0 is the section header
 	 				ArrayList<ContactItem>  contacts = adapterSituation_contacts.contacts;
-	 				// arg2 - 1 skips the section header at position 0.
-	 				if(CommonUtils.DEBUG) Log.e("CLICKED","Contact: "+ contacts.get(arg2-1).company);
-	 				selectedContact = contacts.get(arg2-1);
+	 				// position - 1 skips the section header at position 0.
+	 				if(CommonUtils.DEBUG) Log.e("CLICKED","Contact: "+ contacts.get(position-1).company);
+	 				selectedContact = contacts.get(position-1);
 	 				// Large screens keep the list visible and only redraw the side pane.
 	 				if(!isLargeDisplay)
 	 				{
@@ -1047,10 +1047,10 @@ public class GeneralViewAir extends Fragment
 		 		 		isInDetailsLevel = true;
 		 		 		CommonUtils.activeChildHasDetailsLevel = true;
 		 		 		CommonUtils.isInDetailsContact = true;
-		 		 		setupDetailsContact(contacts.get(arg2-1));	
+		 		 		setupDetailsContact(contacts.get(position-1));	
 	 				}else
 	 				{
-	 					setupDetailsContactLarge(contacts.get(arg2-1));
+	 					setupDetailsContactLarge(contacts.get(position-1));
 	 				}
 	 			}
 	 		};
@@ -1232,7 +1232,7 @@ public class GeneralViewAir extends Fragment
  	
  	/**
  	 * Question list for a situation with several questions, on child 2. The adapter holds one
- 	 * section, so position 0 is its header and arg2 - 1 is the question index. Back returns to the
+ 	 * section, so position 0 is its header and position - 1 is the question index. Back returns to the
  	 * main listing.
  	 */
  	private void setupThird()
@@ -1266,12 +1266,12 @@ public class GeneralViewAir extends Fragment
  			
  		AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener()
  		{
- 		  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+ 		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
  			{		  		  
  				// Large screens keep the question list visible and only redraw the side pane.
  				if(isLargeDisplay)
  				{
- 					setupDetailsLargeThird(selectedContent.questions.get(arg2-1));
+ 					setupDetailsLargeThird(selectedContent.questions.get(position-1));
  				}else
  				{
 	 				setupAnim();
@@ -1280,7 +1280,7 @@ public class GeneralViewAir extends Fragment
 	 		 		// Marks that child 1 shows a single question's details rather than a whole
 	 		 		// situation. goBack to 0 clears it.
 	 		 		CommonUtils.air_thirdLevelIsVisible = true;
-	 		 		setupDetailsThird(selectedContent.questions.get(arg2-1));	
+	 		 		setupDetailsThird(selectedContent.questions.get(position-1));	
  				}
  			}
  		};

@@ -332,12 +332,12 @@ public class GeneralViewBoat extends Fragment {
 		OnItemClickListener myListener = new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				selectedSituationItem = contentsData.get(arg2).situation;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectedSituationItem = contentsData.get(position).situation;
 				
 				// Kept so that setupContents can reopen this selection when the view is rebuilt.
 				// goBack to child 0 sets it back to -1.
-				currentSelectedSituationIndex = arg2;
+				currentSelectedSituationIndex = position;
 				
 				SQLiteController sqlController = SQLiteController.getSingletonObject(getActivity());
 				
@@ -503,7 +503,7 @@ public class GeneralViewBoat extends Fragment {
 		OnItemClickListener myListener = new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Read at click time rather than using the list captured above, so it reflects the
 				// row adapter's current list. Position 0 is the section header, hence the minus
@@ -511,8 +511,8 @@ public class GeneralViewBoat extends Fragment {
 				final ArrayList<ContactItem> currentContacts = adapterSituation_contacts.contacts;
 				
 				// user has selected one thingy ...
-				Log.e("CLICKED", "Contact: " + currentContacts.get(arg2 - 1).company);
-				selectedContact = currentContacts.get(arg2 - 1);
+				Log.e("CLICKED", "Contact: " + currentContacts.get(position - 1).company);
+				selectedContact = currentContacts.get(position - 1);
 				
 				if (!isLargeDisplay) {
 					setupAnim();
@@ -520,9 +520,9 @@ public class GeneralViewBoat extends Fragment {
 					isInDetailsLevel = true;
 					CommonUtils.activeChildHasDetailsLevel = true;
 					CommonUtils.isInDetailsContact = true;
-					setupDetailsContact(currentContacts.get(arg2 - 1));
+					setupDetailsContact(currentContacts.get(position - 1));
 				} else {
-					setupDetailsContactLarge(currentContacts.get(arg2 - 1));
+					setupDetailsContactLarge(currentContacts.get(position - 1));
 				}
 			}
 		};
@@ -1203,17 +1203,17 @@ public class GeneralViewBoat extends Fragment {
 		OnItemClickListener myListener = new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				if (isLargeDisplay) {
 					// Position 0 is the section header, so list position n maps to question n - 1.
-					setupDetailsLargeThird(selectedContent.questions.get(arg2 - 1));
+					setupDetailsLargeThird(selectedContent.questions.get(position - 1));
 				} else {
 					// remember to tell we are in situation details level!
 					setupAnim();
 					mainFlipper.setDisplayedChild(1);
 					CommonUtils.activeChildHasDetailsLevel = true;
-					setupDetailsThird(selectedContent.questions.get(arg2 - 1));
+					setupDetailsThird(selectedContent.questions.get(position - 1));
 				}
 				
 			}

@@ -375,13 +375,13 @@ public class GeneralViewRoad extends Fragment
   	    
 	    AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener() {
 
-	      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,  long arg3) 
+	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	      {
 			// The list position is used directly as an index into contentsData. That list holds
 			// one row per list position: a header row for each section, then that section's
 			// situations, in the order the sections were added to the adapter.
-			selectedSituationItem = contentsData.get(arg2).situation;
-			currentSelectedSituationIndex = arg2;
+			selectedSituationItem = contentsData.get(position).situation;
+			currentSelectedSituationIndex = position;
 			SQLiteController sqlController = SQLiteController.getSingletonObject(getActivity());
 			
 			// CONTACTS ENTRY OPENS THE CONTACTS LIST
@@ -576,13 +576,13 @@ public class GeneralViewRoad extends Fragment
   	    
 	    AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener() {
 
-	      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,  long arg3) 
+	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	      {
     		  // Read at click time, so it matches whatever list the row adapter holds at that
     		  // moment. Position 0 is the section header, so contact i sits at position i + 1.
     		  // Example: a click at position 1 reads index 0.
     		  ArrayList<ContactItem> currentContacts = adapterSituation_contacts.contacts;
-	    	  selectedContact = currentContacts.get(arg2-1);
+	    	  selectedContact = currentContacts.get(position-1);
 	    	 if (isLargeDisplay == false)
 	    	 {
 		    	  setupAnim();
@@ -592,11 +592,11 @@ public class GeneralViewRoad extends Fragment
 					CommonUtils.activeChildHasDetailsLevel = true;
 					CommonUtils.isInDetailsContact = true;
 					
-					setupDetailsContact(currentContacts.get(arg2-1));
+					setupDetailsContact(currentContacts.get(position-1));
 	    	 }
 	    	 else
 	    	 {
-	    		 setupDetailsContactLarge(currentContacts.get(arg2-1));
+	    		 setupDetailsContactLarge(currentContacts.get(position-1));
 	    	 }
 	      }
 	    };
@@ -1380,12 +1380,12 @@ public class GeneralViewRoad extends Fragment
   	    
 	    AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener() {
 
-	      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,  long arg3) 
+	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	      {
 	    	  if (isLargeDisplay == true)
 	    	  {
 	    		  // Position 0 is the section header, so question i sits at position i + 1.
-	    		  setupDetailsLargeThird(selectedContent.questions.get(arg2-1));
+	    		  setupDetailsLargeThird(selectedContent.questions.get(position-1));
 	    	  }
 	    	  else
 	    	  {
@@ -1394,7 +1394,7 @@ public class GeneralViewRoad extends Fragment
 				  
 				   CommonUtils.activeChildHasDetailsLevel = true;
 				
-				  setupDetailsThird(selectedContent.questions.get(arg2-1));
+				  setupDetailsThird(selectedContent.questions.get(position-1));
 	    	  }
 	      }
 	    };
