@@ -1,6 +1,7 @@
 package com.dormelor.dg.android.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -649,7 +650,7 @@ public class GeneralViewAir extends Fragment
 		situationContents.addView(textV);
 		// Opaque dark grey for the links Linkify adds to any phone number, email or web address
 		// found in the text.
-		textV.setLinkTextColor(0xFF444444);
+		textV.setLinkTextColor(Color.DKGRAY);
 		Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		
 		
@@ -821,7 +822,7 @@ public class GeneralViewAir extends Fragment
 				textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 				situationContents.addView(textV);
-				textV.setLinkTextColor(0xFF444444);
+				textV.setLinkTextColor(Color.DKGRAY);
 				Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
 				if(!selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
@@ -831,7 +832,7 @@ public class GeneralViewAir extends Fragment
 					textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					situationContents.addView(textV);
-					textV.setLinkTextColor(0xFF444444);
+					textV.setLinkTextColor(Color.DKGRAY);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 				
@@ -860,7 +861,7 @@ public class GeneralViewAir extends Fragment
 					 textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					 situationContents.addView(textV);
-					 textV.setLinkTextColor(0xFF444444);
+					 textV.setLinkTextColor(Color.DKGRAY);
 					 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 	
 					 textV = new TextView(getActivity());
@@ -868,7 +869,7 @@ public class GeneralViewAir extends Fragment
 					 textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					 situationContents.addView(textV);
-					 textV.setLinkTextColor(0xFF444444);
+					 textV.setLinkTextColor(Color.DKGRAY);
 					 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}else
 				{
@@ -885,7 +886,7 @@ public class GeneralViewAir extends Fragment
 					 textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					 situationContents.addView(textV);
-					 textV.setLinkTextColor(0xFF444444);
+					 textV.setLinkTextColor(Color.DKGRAY);
 					 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 			}
@@ -901,7 +902,7 @@ public class GeneralViewAir extends Fragment
     		textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
     		textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
     		situationContents.addView(textV);
-    		textV.setLinkTextColor(0xFF444444);
+    		textV.setLinkTextColor(Color.DKGRAY);
 			Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 			
 			
@@ -1142,7 +1143,7 @@ public class GeneralViewAir extends Fragment
     			// title above.
     			textV.setLayoutParams(lp);
     			situationContents.addView(textV);
-    			textV.setLinkTextColor(0xFF444444);
+    			textV.setLinkTextColor(Color.DKGRAY);
     			Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 							
 			}catch(Exception e3)
@@ -1391,7 +1392,7 @@ public class GeneralViewAir extends Fragment
 				textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 				situationContents.addView(textV);
-				textV.setLinkTextColor(0xFF444444);
+				textV.setLinkTextColor(Color.DKGRAY);
 				Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
 				if(!selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
@@ -1401,7 +1402,7 @@ public class GeneralViewAir extends Fragment
 					textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					situationContents.addView(textV);
-					textV.setLinkTextColor(0xFF444444);
+					textV.setLinkTextColor(Color.DKGRAY);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 				
@@ -1420,7 +1421,7 @@ public class GeneralViewAir extends Fragment
 					 textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					 situationContents.addView(textV);
-					 textV.setLinkTextColor(0xFF444444);
+					 textV.setLinkTextColor(Color.DKGRAY);
 					 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 	
 					 textV = new TextView(getActivity());
@@ -1428,7 +1429,7 @@ public class GeneralViewAir extends Fragment
 					 textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					 situationContents.addView(textV);
-					 textV.setLinkTextColor(0xFF444444);
+					 textV.setLinkTextColor(Color.DKGRAY);
 					 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}else
 				{
@@ -1445,7 +1446,7 @@ public class GeneralViewAir extends Fragment
 					 textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					 situationContents.addView(textV);
-					 textV.setLinkTextColor(0xFF444444);
+					 textV.setLinkTextColor(Color.DKGRAY);
 					 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				}
 		situationTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED); 
@@ -1559,7 +1560,7 @@ public class GeneralViewAir extends Fragment
 					textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 					textV.setLayoutParams(lp);
 					situationContents.addView(textV);
-					textV.setLinkTextColor(0xFF444444);
+					textV.setLinkTextColor(Color.DKGRAY);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					
 					if(!selectedQuestion.isUrlLegis && selectedQuestion.url != null && !selectedQuestion.url.equalsIgnoreCase(""))
@@ -1570,7 +1571,7 @@ public class GeneralViewAir extends Fragment
 						textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 						textV.setLayoutParams(lp);
 						situationContents.addView(textV);
-						textV.setLinkTextColor(0xFF444444);
+						textV.setLinkTextColor(Color.DKGRAY);
 						Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}
 					
@@ -1590,7 +1591,7 @@ public class GeneralViewAir extends Fragment
 						 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 						 textV.setLayoutParams(lp2);
 						 situationContents.addView(textV);
-						 textV.setLinkTextColor(0xFF444444);
+						 textV.setLinkTextColor(Color.DKGRAY);
 						 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		
 						 textV = new TextView(getActivity());
@@ -1599,7 +1600,7 @@ public class GeneralViewAir extends Fragment
 						 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 						 textV.setLayoutParams(lp2);
 						 situationContents.addView(textV);
-						 textV.setLinkTextColor(0xFF444444);
+						 textV.setLinkTextColor(Color.DKGRAY);
 						 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}else
 					{
@@ -1621,7 +1622,7 @@ public class GeneralViewAir extends Fragment
 							 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 							 textV.setLayoutParams(lp3);
 							 situationContents.addView(textV);
-							 textV.setLinkTextColor(0xFF444444);
+							 textV.setLinkTextColor(Color.DKGRAY);
 							 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 						}catch(Exception e)
 						{
@@ -1723,7 +1724,7 @@ public class GeneralViewAir extends Fragment
 					// this question's title and body.
 					textV.setLayoutParams(lp);
 					situationContents.addView(textV);
-					textV.setLinkTextColor(0xFF444444);
+					textV.setLinkTextColor(Color.DKGRAY);
 					Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					
 					if(!selectedContent.questions.get(k).isUrlLegis && selectedContent.questions.get(k).url != null && !selectedContent.questions.get(k).url.equalsIgnoreCase(""))
@@ -1734,7 +1735,7 @@ public class GeneralViewAir extends Fragment
 						textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 						textV.setLayoutParams(lp);
 						situationContents.addView(textV);
-						textV.setLinkTextColor(0xFF444444);
+						textV.setLinkTextColor(Color.DKGRAY);
 						Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}
 					
@@ -1759,7 +1760,7 @@ public class GeneralViewAir extends Fragment
 						 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 						 textV.setLayoutParams(lp2);
 						 situationContents.addView(textV);
-						 textV.setLinkTextColor(0xFF444444);
+						 textV.setLinkTextColor(Color.DKGRAY);
 						 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 		
 						 textV = new TextView(getActivity());
@@ -1768,7 +1769,7 @@ public class GeneralViewAir extends Fragment
 						 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 						 textV.setLayoutParams(lp2);
 						 situationContents.addView(textV);
-						 textV.setLinkTextColor(0xFF444444);
+						 textV.setLinkTextColor(Color.DKGRAY);
 						 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}else
 					{
@@ -1786,7 +1787,7 @@ public class GeneralViewAir extends Fragment
 						 textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 						 textV.setLayoutParams(lp3);
 						 situationContents.addView(textV);
-						 textV.setLinkTextColor(0xFF444444);
+						 textV.setLinkTextColor(Color.DKGRAY);
 						 Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 					}
 				}
@@ -1802,7 +1803,7 @@ public class GeneralViewAir extends Fragment
 	    		textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 	    		textV.setTextAppearance(getActivity(), R.style.situationTextContents);
 	    		situationContents.addView(textV);
-	    		textV.setLinkTextColor(0xFF444444);
+	    		textV.setLinkTextColor(Color.DKGRAY);
 				Linkify.addLinks(textV, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				
 				

@@ -593,7 +593,7 @@ public class GeneralViewRail extends Fragment {
 			    	// nothing.
 			    	try{
 			    	Intent phoneIntent = new Intent();
-			    	phoneIntent.setAction("android.intent.action.DIAL");
+			    	phoneIntent.setAction(Intent.ACTION_DIAL);
 			    	// Uri.encode escapes the number so characters such as spaces or '+' can't
 			    	// break the tel: URI. For example "+44 20" becomes "%2B44%2020". The dial
 			    	// action opens the dialer with the number filled in and does not place the
@@ -737,7 +737,7 @@ public class GeneralViewRail extends Fragment {
 			    public void onClick(View v) {
 			    	try{
 			    	Intent phoneIntent = new Intent();
-			    	phoneIntent.setAction("android.intent.action.DIAL");
+			    	phoneIntent.setAction(Intent.ACTION_DIAL);
 			    	phoneIntent.setData(Uri.parse("tel:" + Uri.encode(innerContact.tel)));
 			    		startActivity(phoneIntent);
 			    	}catch(Exception ex){}	
