@@ -138,15 +138,15 @@ public class GeneralViewAir extends Fragment
 	 private void checkScreenSize()
 	 {
 		 //CHECK FOR BIG
-		 TextView test = null;
+		 TextView bigDetails = null;
 	       try
 	       {
-	    	   test = (TextView) getActivity().findViewById(R.id.situation_air_big_details_situationTitle);	
+	    	   bigDetails = (TextView) getActivity().findViewById(R.id.situation_air_big_details_situationTitle);	
 	       }catch(Exception e2)
 	       {      
 	       }
 
-	       if(test != null)
+	       if(bigDetails != null)
 	       {
 	    	   isLargeDisplay = true;
 	    	   Log.v(TAG,"isLargeDisplay TRUE");
@@ -229,10 +229,10 @@ public class GeneralViewAir extends Fragment
  		TableAdapter tableAdapter = new TableAdapter(getActivity().getApplicationContext()); 
  		ArrayList<SubSectionItem> arraySubSections = sqlController.getAllSubSections(_areaToLoad);
 
- 		Boolean moreInserted = false;
- 		Boolean moreInsertedOnTranslation = false;
+ 		Boolean haveMore = false;
+ 		Boolean haveMoreInserted = false;
  		
- 		ContactsResultObject cro = sqlController.getContacts("air");
+ 		ContactsResultObject contacts = sqlController.getContacts("air");
 
     	TableRowFullItem tableItem;
     	SituationRowAdapter adapterSituations;
@@ -252,11 +252,11 @@ public class GeneralViewAir extends Fragment
     			// a failing getDefs(), leaves it unmarked.
     			if(arraySubSections.get(y).title.equalsIgnoreCase("more"))
     			{
-    				moreInserted = true;
+    				haveMore = true;
     			}	
         		else if(arraySubSections.get(y).desc.equalsIgnoreCase(CommonUtils.getDefs().more))
         		{
-        			moreInserted = true;
+        			haveMore = true;
         		}
     		}catch(Exception e)
     		{
@@ -277,7 +277,7 @@ public class GeneralViewAir extends Fragment
     	 	}
     		
     		// With no contacts at all, neither a contacts row nor the fallback section is added.
-    		if(moreInserted && cro.contacts.size() > 0)
+    		if(haveMore && contacts.contacts.size() > 0)
     		{
     			//Pseudo situation that opens the contacts listing
     			SituationItem contactsSituation = new SituationItem();
@@ -308,8 +308,8 @@ public class GeneralViewAir extends Fragment
     			
     			// Clearing the flag limits the contacts row to the first "more" section. Setting
     			// the second flag stops the fallback section after the loop from adding it again.
-    			moreInserted = false;
-    			moreInsertedOnTranslation = true;
+    			haveMore = false;
+    			haveMoreInserted = true;
     		}
     		
     		adapterSituations = new SituationRowAdapter(getActivity().getApplicationContext(),R.layout.table_complex,situations);
@@ -318,7 +318,7 @@ public class GeneralViewAir extends Fragment
     	
     		// This is the fallback when no "more" section was found. A section named with the
     		// translated "more" text is synthesized at the end, holding only the contacts row.
-    		if(!moreInsertedOnTranslation && cro.contacts.size() > 0)
+    		if(!haveMoreInserted && contacts.contacts.size() > 0)
     		{
     			SubSectionItem more = new SubSectionItem();
 	 			ArrayList<SituationItem> moreSitus = new ArrayList<SituationItem>();
@@ -598,7 +598,7 @@ public class GeneralViewAir extends Fragment
 	 * Fills the large side pane with one contact. Contacts carry no complaint or legislation link,
 	 * so both buttons are hidden.
 	 */
-	private void setupDetailsContactLarge(ContactItem c)
+	private void setupDetailsContactLarge(ContactItem contact)
 	{				
 		//Get Buttons
 		ImageView complainBtn = (ImageView)getActivity().findViewById(R.id.situation_air_big_complainBtn);
@@ -615,7 +615,7 @@ public class GeneralViewAir extends Fragment
 		ImageView situationLogo = (ImageView)getActivity().findViewById(R.id.situation_air_big_details_rightLogo);
 		LinearLayout situationContents = (LinearLayout)getActivity().findViewById(R.id.situation_air_big_details_contents);		
 		
-		situationTitle.setText(c.company);
+		situationTitle.setText(contact.company);
 		situationLogo.setImageDrawable(CommonUtils.getImageId(getActivity(), "yr_"+"110"));
 		situationContents.removeAllViews();
 		ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_big_details_contentScroller); 
@@ -633,15 +633,15 @@ public class GeneralViewAir extends Fragment
 		//Contents
 		textV = new TextView(getActivity());
 		
-		if(c.countryFull != null)
+		if(contact.countryFull != null)
 		{
 			// String concatenation prints "null" for a null address, phone or email; only the URL
 			// is replaced by "". Example with no country and no URL: address and phone on
 			// consecutive lines, a blank line, the email, then a trailing blank line.
-			textV.setText(c.address+"\n"+c.countryFull+"\n\n"+c.tel+"\n\n"+c.email +"\n\n"+((c.url != null)?c.url:""));
+			textV.setText(contact.address+"\n"+contact.countryFull+"\n\n"+contact.tel+"\n\n"+contact.email +"\n\n"+((contact.url != null)?contact.url:""));
 		}else
 		{
-			textV.setText(c.address+"\n"+c.tel+"\n\n"+c.email +"\n\n"+((c.url != null)?c.url:""));
+			textV.setText(contact.address+"\n"+contact.tel+"\n\n"+contact.email +"\n\n"+((contact.url != null)?contact.url:""));
 		}
 		
 	
@@ -657,11 +657,11 @@ public class GeneralViewAir extends Fragment
 		ImageView phoneBtn = (ImageView)getActivity().findViewById(R.id.situation_air_big_phoneBtn);
 		ImageView urlBtn = (ImageView)getActivity().findViewById(R.id.situation_air_big_urlBtn);
 		ImageView emailBtn = (ImageView)getActivity().findViewById(R.id.situation_air_big_emailBtn);
-		final ContactItem innerContact = c;
+		final ContactItem innerContact = contact;
 		
 		// Each action button is shown only when its field is non-empty, so it never opens an empty
 		// dialer, browser or mail screen.
-		if(c != null && c.tel != null && !c.tel.equalsIgnoreCase(""))
+		if(contact != null && contact.tel != null && !contact.tel.equalsIgnoreCase(""))
 		{	
 			 phoneBtn.setVisibility(View.VISIBLE); 
 			 phoneBtn.setContentDescription(CommonUtils.getDefs().phone);
@@ -688,7 +688,7 @@ public class GeneralViewAir extends Fragment
 			phoneBtn.setVisibility(View.GONE);
 		}
 		
-		if(c != null && c.url != null && !c.url.equalsIgnoreCase(""))
+		if(contact != null && contact.url != null && !contact.url.equalsIgnoreCase(""))
 		{
 			urlBtn.setVisibility(View.VISIBLE); 
 			urlBtn.setContentDescription(CommonUtils.getDefs().website);
@@ -710,7 +710,7 @@ public class GeneralViewAir extends Fragment
 			urlBtn.setVisibility(View.GONE);
 		}
 		
-		if(c != null && c.email != null && !c.email.equalsIgnoreCase(""))
+		if(contact != null && contact.email != null && !contact.email.equalsIgnoreCase(""))
 		{
 			 emailBtn.setVisibility(View.VISIBLE); 
 			 emailBtn.setContentDescription(CommonUtils.getDefs().mail);
@@ -949,7 +949,7 @@ public class GeneralViewAir extends Fragment
  	{
  		if(CommonUtils.DEBUG) Log.e("SETTING CONTACTS","START SETTING CONTACTS");
  		
- 		ContactsResultObject cro = sqlController.getContacts("air");
+ 		ContactsResultObject contacts = sqlController.getContacts("air");
 
  		LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.contacts_view);
  		
@@ -973,11 +973,11 @@ public class GeneralViewAir extends Fragment
  		try
  		{
  			list.setTextFilterEnabled(true);
- 			EditText eT = (EditText)getActivity().findViewById(R.id.contacts_filterBox);
- 			eT.setHint(CommonUtils.getDefs().filter);
+ 			EditText filter = (EditText)getActivity().findViewById(R.id.contacts_filterBox);
+ 			filter.setHint(CommonUtils.getDefs().filter);
  			
  			// The watcher of an earlier call is removed first, so one watcher filters per keystroke.
- 			eT.removeTextChangedListener(filterWatcher);
+ 			filter.removeTextChangedListener(filterWatcher);
  			filterWatcher = new TextWatcher(){
  				  
  			    public void afterTextChanged(Editable s) {} 
@@ -995,7 +995,7 @@ public class GeneralViewAir extends Fragment
  		    		adapter_contacts.notifyDataSetChanged();
  			    } 
  			};
- 			eT.addTextChangedListener(filterWatcher);   
+ 			filter.addTextChangedListener(filterWatcher);   
  		}catch(Exception e)
  		{
  			Log.e("TAG","ERROR ON SET FILTER ENABLED");
@@ -1022,24 +1022,22 @@ public class GeneralViewAir extends Fragment
 	 		logo.setImageDrawable(CommonUtils.getImageId(getActivity(), "yr_"+"110"));
 	 		
 	 		adapter_contacts = new SimpleTableAdapter(getActivity().getApplicationContext()); 
-	 		adapterSituation_contacts = new SimpleTableRowAdapter(getActivity().getApplicationContext(),R.layout.table_complex, cro.contacts);
+	 		adapterSituation_contacts = new SimpleTableRowAdapter(getActivity().getApplicationContext(),R.layout.table_complex, contacts.contacts);
 	 		adapterSituation_contacts.parentAdapter = adapter_contacts;
 	 		
 	 		adapter_contacts.addSection(CommonUtils.getDefs().contacts,adapterSituation_contacts);
 	 		
 	 		list.setAdapter(adapter_contacts);
 	 		
-	 		final ArrayList<ContactItem> innerContacts = adapterSituation_contacts.contacts;
-	 		
 	 		AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener()
 	 		{
 	 		  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	 			{		  		  
 	 				// Read the adapter's current (possibly filtered) list; position 0 is the section header
-	 				ArrayList<ContactItem>  contacts = adapterSituation_contacts.contacts;
+	 				ArrayList<ContactItem>  currentContacts = adapterSituation_contacts.contacts;
 	 				// position - 1 skips the section header at position 0.
-	 				if(CommonUtils.DEBUG) Log.e("CLICKED","Contact: "+ contacts.get(position-1).company);
-	 				selectedContact = contacts.get(position-1);
+	 				if(CommonUtils.DEBUG) Log.e("CLICKED","Contact: "+ currentContacts.get(position-1).company);
+	 				selectedContact = currentContacts.get(position-1);
 	 				// Large screens keep the list visible and only redraw the side pane.
 	 				if(!isLargeDisplay)
 	 				{
@@ -1048,10 +1046,10 @@ public class GeneralViewAir extends Fragment
 		 		 		isInDetailsLevel = true;
 		 		 		CommonUtils.activeChildHasDetailsLevel = true;
 		 		 		CommonUtils.isInDetailsContact = true;
-		 		 		setupDetailsContact(contacts.get(position-1));	
+		 		 		setupDetailsContact(currentContacts.get(position-1));	
 	 				}else
 	 				{
-	 					setupDetailsContactLarge(contacts.get(position-1));
+	 					setupDetailsContactLarge(currentContacts.get(position-1));
 	 				}
 	 			}
 	 		};
@@ -1062,7 +1060,7 @@ public class GeneralViewAir extends Fragment
 	 		{
 	 			// With no contacts, get(0) throws. The catch below logs it, and the listing keeps
 	 			// whatever was set before the failure.
-	 			setupDetailsContactLarge(cro.contacts.get(0));
+	 			setupDetailsContactLarge(contacts.contacts.get(0));
 	 		}
  		}catch(Exception e2)
  		{
@@ -1074,7 +1072,7 @@ public class GeneralViewAir extends Fragment
  	 * Small-screen contact details on child 1. The title shows the contacts row's title, and the
  	 * company name heads the body.
  	 */
- 	private void setupDetailsContact(ContactItem c)
+ 	private void setupDetailsContact(ContactItem contact)
  	{
 			//Get Buttons
 			ImageView complainBtn = (ImageView)getActivity().findViewById(R.id.situation_air_complain);
@@ -1119,7 +1117,7 @@ public class GeneralViewAir extends Fragment
 			try
 			{     			
     			textV = new TextView(getActivity());
-    			textV.setText(c.company);
+    			textV.setText(contact.company);
     			textV.setTextAppearance(getActivity(), R.style.situationTextTitle);
     			lp = new TableRow.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     			lp.setMargins(5, 15, 5, 0);
@@ -1129,12 +1127,12 @@ public class GeneralViewAir extends Fragment
     			textV = new TextView(getActivity());
     			textV.setSingleLine(false);
     			
-    			if(c.countryFull != null)
+    			if(contact.countryFull != null)
     			{
-    				textV.setText(c.address+"\n"+c.countryFull+"\n\n"+c.tel+"\n\n"+c.email +"\n\n"+((c.url != null)?c.url:""));
+    				textV.setText(contact.address+"\n"+contact.countryFull+"\n\n"+contact.tel+"\n\n"+contact.email +"\n\n"+((contact.url != null)?contact.url:""));
     			}else
     			{
-    				textV.setText(c.address+"\n"+c.tel+"\n\n"+c.email +"\n\n"+((c.url != null)?c.url:""));
+    				textV.setText(contact.address+"\n"+contact.tel+"\n\n"+contact.email +"\n\n"+((contact.url != null)?contact.url:""));
     			}
     
     			textV.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
@@ -1154,9 +1152,9 @@ public class GeneralViewAir extends Fragment
 			ImageView phoneBtn = (ImageView)getActivity().findViewById(R.id.situation_air_phoneBtn);
 			ImageView urlBtn = (ImageView)getActivity().findViewById(R.id.situation_air_urlBtn);
 			ImageView emailBtn = (ImageView)getActivity().findViewById(R.id.situation_air_mailBtn);
-			final ContactItem innerContact = c;
+			final ContactItem innerContact = contact;
 			
-			if(c != null && c.tel != null && !c.tel.equalsIgnoreCase(""))
+			if(contact != null && contact.tel != null && !contact.tel.equalsIgnoreCase(""))
 			{	
 				 phoneBtn.setVisibility(View.VISIBLE); 
 				 phoneBtn.setContentDescription(CommonUtils.getDefs().phone);
@@ -1179,7 +1177,7 @@ public class GeneralViewAir extends Fragment
 				phoneBtn.setVisibility(View.GONE);
 			}
 			
-			if(c != null && c.url != null && !c.url.equalsIgnoreCase(""))
+			if(contact != null && contact.url != null && !contact.url.equalsIgnoreCase(""))
 			{
 				urlBtn.setVisibility(View.VISIBLE); 
 				urlBtn.setContentDescription(CommonUtils.getDefs().website);
@@ -1200,7 +1198,7 @@ public class GeneralViewAir extends Fragment
 				urlBtn.setVisibility(View.GONE);
 			}
 			
-			if(c != null && c.email != null && !c.email.equalsIgnoreCase(""))
+			if(contact != null && contact.email != null && !contact.email.equalsIgnoreCase(""))
 			{
 				 emailBtn.setVisibility(View.VISIBLE); 
 				 emailBtn.setContentDescription(CommonUtils.getDefs().mail);
@@ -1875,18 +1873,18 @@ public class GeneralViewAir extends Fragment
 	 */
 	public boolean hasDetailsSelected()
 	{
-		boolean pending = false;
+		boolean hasDetails = false;
 		try
 		{
 			if(flipper.getDisplayedChild() > 0)
 			{
-				pending = true;
+				hasDetails = true;
 			}
 		}catch(Exception e3)
 		{
 			
 		}
-		return pending;
+		return hasDetails;
 	}
 	
 	/**

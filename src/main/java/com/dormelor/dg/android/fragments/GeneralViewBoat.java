@@ -133,7 +133,7 @@ public class GeneralViewBoat extends Fragment {
 		
 		try {
 			bigDetails = (TextView) getActivity().findViewById(R.id.situation_boat_big_details_situationTitle);	
-		} catch (Exception tt) {
+		} catch (Exception e) {
 			if (CommonUtils.DEBUG) Log.v(TAG, "CANNOT GET BIG DETAILS");
 		}
 		
@@ -180,7 +180,7 @@ public class GeneralViewBoat extends Fragment {
 					setupDetailsLarge();
 				}
 				
-			} catch (Exception tt) {
+			} catch (Exception e) {
 				setupDetailsLarge();
 			}
 			
@@ -258,21 +258,21 @@ public class GeneralViewBoat extends Fragment {
 			// is appended to that section's own situations list, so the adapter below shows it as
 			// the last row of the section.
 			if (haveMore && contacts.contacts.size() > 0) {
-				SituationItem ContactsSituation = new SituationItem();
+				SituationItem contactsSituation = new SituationItem();
 				
 				// tell who has the situation
-				ContactsSituation.sectionId = sections.get(k).desc;
+				contactsSituation.sectionId = sections.get(k).desc;
 				
 				// tell it is a contact entry
-				ContactsSituation.summary = "CONTACTS";
-				ContactsSituation.title = CommonUtils.getDefs().contacts;
-				ContactsSituation.iconId = "30";
+				contactsSituation.summary = "CONTACTS";
+				contactsSituation.title = CommonUtils.getDefs().contacts;
+				contactsSituation.iconId = "30";
 				
-				situations.add(ContactsSituation);
+				situations.add(contactsSituation);
 				
 				TableRowFullItem rowItem1 = new TableRowFullItem();
 				rowItem1.section = sections.get(k);
-				rowItem1.situation = ContactsSituation;
+				rowItem1.situation = contactsSituation;
 				rowItem1.sectionName = sections.get(k).title;
 				contentsData.add(rowItem1);
 				
@@ -294,17 +294,17 @@ public class GeneralViewBoat extends Fragment {
 			SubSectionItem more = new SubSectionItem();
 			ArrayList<SituationItem> moreSitus = new ArrayList<SituationItem>();
 			
-			SituationItem ContactsSituation = new SituationItem();
+			SituationItem contactsSituation = new SituationItem();
 			
 			// tell who has the situation
-			ContactsSituation.sectionId = CommonUtils.getDefs().more;
+			contactsSituation.sectionId = CommonUtils.getDefs().more;
 			
 			// tell it is a contact entry
-			ContactsSituation.summary = "CONTACTS";
-			ContactsSituation.title = CommonUtils.getDefs().contacts;
-			ContactsSituation.iconId = "30";
+			contactsSituation.summary = "CONTACTS";
+			contactsSituation.title = CommonUtils.getDefs().contacts;
+			contactsSituation.iconId = "30";
 			
-			moreSitus.add(ContactsSituation);
+			moreSitus.add(contactsSituation);
 			
 			more.desc = CommonUtils.getDefs().more;
 			more.title = CommonUtils.getDefs().more;
@@ -312,13 +312,13 @@ public class GeneralViewBoat extends Fragment {
 			
 			TableRowFullItem rowItem = new TableRowFullItem();
 			rowItem.section = more;
-			rowItem.situation = ContactsSituation;
+			rowItem.situation = contactsSituation;
 			rowItem.sectionName = more.title;
 			contentsData.add(rowItem);
 			
 			TableRowFullItem rowItem1 = new TableRowFullItem();
 			rowItem1.section = more;
-			rowItem1.situation = ContactsSituation;
+			rowItem1.situation = contactsSituation;
 			rowItem1.sectionName = more.title;
 			contentsData.add(rowItem1);
 			
@@ -382,7 +382,7 @@ public class GeneralViewBoat extends Fragment {
 								
 							}
 							
-						} catch (Exception tt) {
+						} catch (Exception e) {
 							if (isLargeDisplay) {
 								setupDetailsLarge();
 							} else {
@@ -438,7 +438,7 @@ public class GeneralViewBoat extends Fragment {
 		LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.contacts_view_boat);
 		try {
 			ll.requestFocus();
-		} catch (Exception tt) {
+		} catch (Exception e) {
 			
 		}
 		
@@ -630,7 +630,7 @@ public class GeneralViewBoat extends Fragment {
 					    // tap does nothing.
 					    startActivity(phoneIntent);    
 					    
-					} catch (Exception tt) {
+					} catch (Exception e) {
 					}
 				}
 			});
@@ -653,7 +653,7 @@ public class GeneralViewBoat extends Fragment {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(innerContact.url));
 					    startActivity(browserIntent);    
 					    
-					} catch (Exception tt) {
+					} catch (Exception e) {
 					}
 					
 				}
@@ -803,7 +803,7 @@ public class GeneralViewBoat extends Fragment {
 					    phoneIntent.setData(Uri.parse("tel:" + Uri.encode(innerContact.tel)));
 					    startActivity(phoneIntent);    
 					    
-					} catch (Exception tt) {
+					} catch (Exception e) {
 					}
 				}
 			});
@@ -825,7 +825,7 @@ public class GeneralViewBoat extends Fragment {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(innerContact.url));
 					    startActivity(browserIntent);    
 					    
-					} catch (Exception tt) {
+					} catch (Exception e) {
 					}
 					
 				}
@@ -945,7 +945,7 @@ public class GeneralViewBoat extends Fragment {
 						}
 					}
 					
-				} catch (Exception tt) {
+				} catch (Exception e) {
 					// just one question, show the details				
 					if (isLargeDisplay) {						
 						setupDetailsLarge();
@@ -1770,7 +1770,7 @@ public class GeneralViewBoat extends Fragment {
 		try {
 			// Exceptions from the flipper are ignored, and the current child stays shown.
 			flipper.setDisplayedChild(viewIndex);
-		} catch (Exception tt) {
+		} catch (Exception e) {
 			
 		}
 		
@@ -1787,16 +1787,16 @@ public class GeneralViewBoat extends Fragment {
 	 * is not yet set, since the exception is caught.
 	 */
 	public boolean hasDetailsSelected() {
-		boolean res = false;
+		boolean hasDetails = false;
 		
 		try {
 			if (mainFlipper.getDisplayedChild() > 0)
-				res = true;
-		} catch (Exception tt) {
+				hasDetails = true;
+		} catch (Exception e) {
 			
 		}
 		
-		return res;
+		return hasDetails;
 	}
 	
     /**
@@ -1808,7 +1808,7 @@ public class GeneralViewBoat extends Fragment {
 			mainFlipper.setInAnimation(CommonUtils.inFromRightAnimation());
 			
 			mainFlipper.setOutAnimation(CommonUtils.outToLeftAnimation());
-		} catch (Exception tt) {
+		} catch (Exception e) {
 			
 		}
 	}
@@ -1821,7 +1821,7 @@ public class GeneralViewBoat extends Fragment {
 			mainFlipper.setInAnimation(CommonUtils.inFromLeftAnimation());
 			
 			mainFlipper.setOutAnimation(CommonUtils.outToRightAnimation());
-		} catch (Exception tt) {
+		} catch (Exception e) {
 			
 		}
 	}

@@ -244,18 +244,18 @@ public class GeneralViewRail extends Fragment {
 			// once.
 			if (haveMore && contacts.contacts.size()>0){
 				//we must add the contacts situation here
-				SituationItem ContactsSituation = new SituationItem();
-				ContactsSituation.sectionId = sections.get(k).desc;
-				ContactsSituation.summary  = "CONTACTS";
-				ContactsSituation.title  = CommonUtils.getDefs().contacts;
-				ContactsSituation.iconId  = "30";
+				SituationItem contactsSituation = new SituationItem();
+				contactsSituation.sectionId = sections.get(k).desc;
+				contactsSituation.summary  = "CONTACTS";
+				contactsSituation.title  = CommonUtils.getDefs().contacts;
+				contactsSituation.iconId  = "30";
 				
 				// This adds to the list held by the SubSectionItem itself.
-				situations.add(ContactsSituation);
+				situations.add(contactsSituation);
 				
 				TableRowFullItem rowItem1 = new TableRowFullItem();
 				rowItem1.section = sections.get(k);
-				rowItem1.situation = ContactsSituation;
+				rowItem1.situation = contactsSituation;
 				rowItem1.sectionName = sections.get(k).title;
 				contentsData.add(rowItem1);
 				haveMore = false;
@@ -276,12 +276,12 @@ public class GeneralViewRail extends Fragment {
 			//we have contacts but we havent received a sub section to add them, so we do it here
 			ArrayList<SituationItem> moreSitus = new ArrayList<SituationItem>();
 			//LETS ADD THE CATEGORY MORE
-			SituationItem ContactsSituation = new SituationItem();
-			ContactsSituation.sectionId = CommonUtils.getDefs().more;
-			ContactsSituation.summary  = "CONTACTS";
-			ContactsSituation.title  = CommonUtils.getDefs().contacts;
-			ContactsSituation.iconId  = "30";
-			moreSitus.add(ContactsSituation);
+			SituationItem contactsSituation = new SituationItem();
+			contactsSituation.sectionId = CommonUtils.getDefs().more;
+			contactsSituation.summary  = "CONTACTS";
+			contactsSituation.title  = CommonUtils.getDefs().contacts;
+			contactsSituation.iconId  = "30";
+			moreSitus.add(contactsSituation);
 			
 			more.desc = CommonUtils.getDefs().more;
 			more.title = CommonUtils.getDefs().more;
@@ -289,13 +289,13 @@ public class GeneralViewRail extends Fragment {
 			
 			TableRowFullItem rowItem = new TableRowFullItem();
 			rowItem.section = more;
-			rowItem.situation = ContactsSituation;
+			rowItem.situation = contactsSituation;
 			rowItem.sectionName = more.title;
 			contentsData.add(rowItem);
 			
 			TableRowFullItem rowItem1 = new TableRowFullItem();
 			rowItem1.section = more;
-			rowItem1.situation = ContactsSituation;
+			rowItem1.situation = contactsSituation;
 			rowItem1.sectionName = more.title;
 			contentsData.add(rowItem1);
 			
@@ -1724,18 +1724,18 @@ public class GeneralViewRail extends Fragment {
 	 * false when the flipper has not been set up yet.
 	 */
 	public boolean hasDetailsSelected(){
-		boolean x = false;
+		boolean hasDetails = false;
 		try{
 			if (this.mainFlipper.getDisplayedChild() > 0){
-				x = true;
+				hasDetails = true;
 			}else{
-				x = false;
+				hasDetails = false;
 			}
 		}catch (Exception ex){
-			x = false;
+			hasDetails = false;
 		}
 		
-		return x;
+		return hasDetails;
 	}
 	
 	/**

@@ -138,11 +138,11 @@ public class GeneralViewRoad extends Fragment
     {
     	// detect device type
     	// use small for mobile devices
-    	TextView el = null;
+    	TextView bigDetails = null;
     	
     	try
     	{
-    		el =  (TextView)getActivity().findViewById(R.id.situation_road_big_details_situationTitle);
+    		bigDetails =  (TextView)getActivity().findViewById(R.id.situation_road_big_details_situationTitle);
     	}
     	catch (Exception e)
     	{
@@ -150,7 +150,7 @@ public class GeneralViewRoad extends Fragment
     	}
     	
     	
-    	if (el != null)
+    	if (bigDetails != null)
     	{
     		if (CommonUtils.DEBUG) Log.v(TAG, "LOAD ON BIG");
     		isLargeDisplay = true;
@@ -291,25 +291,25 @@ public class GeneralViewRoad extends Fragment
   	    	{
   	    		if (contacts.contacts.size() > 0)
   	    		{
-  	    			SituationItem ContactsSituation = new SituationItem();
-  	    			ContactsSituation.sectionId = sections.get(k).desc;
+  	    			SituationItem contactsSituation = new SituationItem();
+  	    			contactsSituation.sectionId = sections.get(k).desc;
   	    			// The summary "CONTACTS" marks this entry. The click handler and
   	    			// loadPendingSelection test the summary, not the title, and open the contacts
   	    			// list instead of content. Any situation whose summary is "CONTACTS", ignoring
   	    			// case, is routed the same way.
-  	    			ContactsSituation.summary = "CONTACTS";
-  	    			ContactsSituation.title = CommonUtils.getDefs().contacts;
+  	    			contactsSituation.summary = "CONTACTS";
+  	    			contactsSituation.title = CommonUtils.getDefs().contacts;
   	    			// With the "yr_" prefix this gives "yr_30", the name setupDetailsContact loads
   	    			// directly for this entry's logo.
-  	    			ContactsSituation.iconId = "30";
+  	    			contactsSituation.iconId = "30";
   	    			
   	    			// The contacts entry is appended to the section's own situation list so the
   	    			// section adapter shows it. A matching row goes into contentsData at the same
   	    			// point, so positions stay aligned.
-  	    			situations.add(ContactsSituation);
+  	    			situations.add(contactsSituation);
   	    			TableRowFullItem rowItem1 = new TableRowFullItem();
   	  	  	    	rowItem1.section = sections.get(k);
-  	  	  	    	rowItem1.situation = ContactsSituation;
+  	  	  	    	rowItem1.situation = contactsSituation;
   	  	  	    	rowItem1.sectionName = sections.get(k).title;
   	  	    	
   	  	  	    	contentsData.add(rowItem1);
@@ -337,13 +337,13 @@ public class GeneralViewRoad extends Fragment
 	    		
 	    		ArrayList<SituationItem> moreSitus = new ArrayList<SituationItem>();
 	    		
-	    		SituationItem ContactsSituation = new SituationItem();
-	    		ContactsSituation.sectionId = CommonUtils.getDefs().more;
-	    		ContactsSituation.summary = "CONTACTS";
-	    		ContactsSituation.title = CommonUtils.getDefs().contacts;
-	    		ContactsSituation.iconId = "30";
+	    		SituationItem contactsSituation = new SituationItem();
+	    		contactsSituation.sectionId = CommonUtils.getDefs().more;
+	    		contactsSituation.summary = "CONTACTS";
+	    		contactsSituation.title = CommonUtils.getDefs().contacts;
+	    		contactsSituation.iconId = "30";
 	    		
-	    		moreSitus.add(ContactsSituation);
+	    		moreSitus.add(contactsSituation);
 	  	    	
 	    		more.desc = CommonUtils.getDefs().more;
 	    		more.title = CommonUtils.getDefs().more;
@@ -351,7 +351,7 @@ public class GeneralViewRoad extends Fragment
 	    		
 	    		TableRowFullItem rowItem = new TableRowFullItem();
 			    rowItem.section = more;
-			    rowItem.situation = ContactsSituation;
+			    rowItem.situation = contactsSituation;
 			    rowItem.sectionName = more.title;
 			    
 	  	    	// Two rows go into contentsData for this section, header then item, to match the
@@ -361,7 +361,7 @@ public class GeneralViewRoad extends Fragment
 	  			
 	  	    	TableRowFullItem rowItem1 = new TableRowFullItem();
 	  	    	rowItem1.section = more;
-	  	    	rowItem1.situation = ContactsSituation;
+	  	    	rowItem1.situation = contactsSituation;
 	  	    	rowItem1.sectionName = more.title;
 	  	    	
 	  	    	contentsData.add(rowItem1);
