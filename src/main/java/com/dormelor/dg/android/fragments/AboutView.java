@@ -29,7 +29,6 @@ public class AboutView extends Fragment {
 		// The last two arguments ensure LayoutParams are inflated
 		// properly.
 
-		View v = null;
 		if (container == null) {
 			// We have different layouts, and in one of them this
 			// fragment's containing frame doesn't exist. The fragment
@@ -42,10 +41,8 @@ public class AboutView extends Fragment {
 		} else {
 			// Retained across activity re-creation, so the same fragment instance is reused.
 			setRetainInstance(true);
-			v = inflater.inflate(R.layout.about_view, container, false);
+			return inflater.inflate(R.layout.about_view, container, false);
 		}
-
-		return v;
 	}
 
 	@Override

@@ -96,7 +96,6 @@ public class GeneralViewAir extends Fragment
     
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		View v = null;
     	// A null container means the fragment is not being placed in a layout, so no view is
     	// created.
     	if (container == null) 
@@ -107,8 +106,7 @@ public class GeneralViewAir extends Fragment
     	// onActivityCreated then rebuilds the views, and loadPendingSelection restores the
     	// selection.
     	this.setRetainInstance(true);
-		v = inflater.inflate(R.layout.general_view_air, container, false);
-        return v;
+		return inflater.inflate(R.layout.general_view_air, container, false);
         
     }
 	
@@ -618,8 +616,7 @@ public class GeneralViewAir extends Fragment
 		situationTitle.setText(contact.company);
 		situationLogo.setImageDrawable(CommonUtils.getImageId(getActivity(), "yr_"+"110"));
 		situationContents.removeAllViews();
-		ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_big_details_contentScroller); 
-		scroll.scrollTo(0,0);
+		((ScrollView) getActivity().findViewById(R.id.situation_air_big_details_contentScroller)).scrollTo(0, 0);
 		
 		//Setup Header
 		TextView textV = new TextView(getActivity());
@@ -797,8 +794,7 @@ public class GeneralViewAir extends Fragment
 			}
 			
 			situationContents.removeAllViews();
-			ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_big_details_contentScroller); 
-			scroll.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_air_big_details_contentScroller)).scrollTo(0, 0);
 			for(int k = 0; k < selectedContent.questions.size(); k++)
 			{
 				TextView textV = new TextView(getActivity());
@@ -894,8 +890,7 @@ public class GeneralViewAir extends Fragment
 		{
 			situationContents.removeAllViews();
     		
-    		ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_big_details_contentScroller); 
-    		scroll.scrollTo(0,0);
+    		((ScrollView) getActivity().findViewById(R.id.situation_air_big_details_contentScroller)).scrollTo(0, 0);
     		
     		TextView textV = new TextView(getActivity());
     		textV.setText(selectedSituationItem.summary);	
@@ -1108,8 +1103,7 @@ public class GeneralViewAir extends Fragment
 			situationLogo.setImageDrawable(CommonUtils.getImageId(getActivity(), "yr_"+"30"));
 			situationContents.removeAllViews();
 			
-			ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_details_contentScroller); 
-			scroll.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_air_details_contentScroller)).scrollTo(0, 0);
 			
 			TableRow.LayoutParams lp;
 			TextView textV;
@@ -1374,8 +1368,7 @@ public class GeneralViewAir extends Fragment
 		
 
 			situationContents.removeAllViews();
-			ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_big_details_contentScroller); 
-			scroll.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_air_big_details_contentScroller)).scrollTo(0, 0);
 			
 				TextView textV = new TextView(getActivity());
 				textV.setText(selectedQuestion.title);
@@ -1536,8 +1529,7 @@ public class GeneralViewAir extends Fragment
 			
 			situationContents.removeAllViews();
 			
-			ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_details_contentScroller); 
-			scroll.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_air_details_contentScroller)).scrollTo(0, 0);
 			
 			TableRow.LayoutParams lp;
 			TextView textV;
@@ -1699,8 +1691,7 @@ public class GeneralViewAir extends Fragment
 				
 				situationContents.removeAllViews();
 				
-				ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_details_contentScroller); 
-				scroll.scrollTo(0,0);
+				((ScrollView) getActivity().findViewById(R.id.situation_air_details_contentScroller)).scrollTo(0, 0);
 				
 				TableRow.LayoutParams lp;
 				TextView textV;
@@ -1793,8 +1784,7 @@ public class GeneralViewAir extends Fragment
 			{
 				situationContents.removeAllViews();
 	    		
-	    		ScrollView scroll = (ScrollView)getActivity().findViewById(R.id.situation_air_details_contentScroller); 
-	    		scroll.scrollTo(0,0);
+	    		((ScrollView) getActivity().findViewById(R.id.situation_air_details_contentScroller)).scrollTo(0, 0);
 	    		
 	    		TextView textV = new TextView(getActivity());
 	    		textV.setText(selectedSituationItem.summary);	

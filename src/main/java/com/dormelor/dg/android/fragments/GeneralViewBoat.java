@@ -99,9 +99,7 @@ public class GeneralViewBoat extends Fragment {
 		// selectedContact and selectedContent across activity recreation. loadPendingSelection
 		// relies on them to reopen the page that was showing.
 		this.setRetainInstance(true);
-		View view = inflater.inflate(R.layout.general_view_boat, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.general_view_boat, container, false);
 	}
 		
 	@Override

@@ -541,8 +541,7 @@ public class GeneralViewRail extends Fragment {
 		// The pane is shared by every selection. Old views are removed and the scroll is reset to
 		// the top before new content is added.
 		situationContents.removeAllViews();
-		ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_big_details_contentScroller);
-		scrollerText.scrollTo(0, 0);
+		((ScrollView) getActivity().findViewById(R.id.situation_rails_big_details_contentScroller)).scrollTo(0, 0);
 
 		TextView textV = new TextView(this.getActivity());
 		textV.setText(CommonUtils.getDefs().contacts);
@@ -693,8 +692,7 @@ public class GeneralViewRail extends Fragment {
 		situationLogo.setImageDrawable(CommonUtils.getImageId(this.getActivity(), "yr_30"));
 		
 		situationContents.removeAllViews();
-		ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_details_contentScroller);
-		scrollerText.scrollTo(0, 0);
+		((ScrollView) getActivity().findViewById(R.id.situation_rails_details_contentScroller)).scrollTo(0, 0);
 		
 		try{
 		TextView textV = new TextView(this.getActivity());
@@ -938,8 +936,7 @@ public class GeneralViewRail extends Fragment {
 			}
 			
 			situationContents.removeAllViews();
-			ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_big_details_contentScroller);
-			scrollerText.scrollTo(0, 0);
+			((ScrollView) getActivity().findViewById(R.id.situation_rails_big_details_contentScroller)).scrollTo(0, 0);
 			// One block per question: title, content, the question's own URL unless it is flagged
 			// as legislation, then a complaint block. Margins put 5 above the first title and 15
 			// above the others.
@@ -1047,8 +1044,7 @@ public class GeneralViewRail extends Fragment {
 			// No content is loaded, so only the summary text is shown and the complain button is
 			// hidden.
 			situationContents.removeAllViews();
-			ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_big_details_contentScroller);
-			scrollerText.scrollTo(0, 0);
+			((ScrollView) getActivity().findViewById(R.id.situation_rails_big_details_contentScroller)).scrollTo(0, 0);
 			
 	
 			
@@ -1227,8 +1223,7 @@ public class GeneralViewRail extends Fragment {
 
 	
 		situationContents.removeAllViews();
-		ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_big_details_contentScroller);
-		scrollerText.scrollTo(0, 0);
+		((ScrollView) getActivity().findViewById(R.id.situation_rails_big_details_contentScroller)).scrollTo(0, 0);
 			 
 		TextView textV = new TextView(this.getActivity());
 		textV.setText(selectedQuestion.title);
@@ -1393,8 +1388,7 @@ public class GeneralViewRail extends Fragment {
 	
 
 	situationContents.removeAllViews();
-	ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_details_contentScroller);
-	scrollerText.scrollTo(0, 0);
+	((ScrollView) getActivity().findViewById(R.id.situation_rails_details_contentScroller)).scrollTo(0, 0);
 		 
 	TextView textV = new TextView(this.getActivity());
 	textV.setText(selectedQuestion.title);
@@ -1565,8 +1559,7 @@ public class GeneralViewRail extends Fragment {
 			}
 
 			situationContents.removeAllViews();
-			ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_details_contentScroller);
-			scrollerText.scrollTo(0, 0);
+			((ScrollView) getActivity().findViewById(R.id.situation_rails_details_contentScroller)).scrollTo(0, 0);
 			for (int k=0; k<selectedContent.questions.size();k++){
 				TextView textV = new TextView(this.getActivity());
 				textV.setText(selectedContent.questions.get(k).title);
@@ -1662,8 +1655,7 @@ public class GeneralViewRail extends Fragment {
 
 		} else {
 			situationContents.removeAllViews();
-			ScrollView scrollerText = (ScrollView) this.getActivity().findViewById(R.id.situation_rails_details_contentScroller);
-			scrollerText.scrollTo(0, 0);
+			((ScrollView) getActivity().findViewById(R.id.situation_rails_details_contentScroller)).scrollTo(0, 0);
 			
 			TextView textV = new TextView(this.getActivity());
 			textV.setText(selectedSituationItem.summary);

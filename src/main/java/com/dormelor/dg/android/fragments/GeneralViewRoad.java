@@ -105,9 +105,7 @@ public class GeneralViewRoad extends Fragment
     	setRetainInstance(true);
     	
         // Inflate the layout from xml.
-    	View fragmentView = inflater.inflate(R.layout.general_view_road, container, false);
-    	
-    	return fragmentView;
+    	return inflater.inflate(R.layout.general_view_road, container, false);
     }
     
     public void onActivityCreated(Bundle savedInstanceState)
@@ -639,8 +637,7 @@ public class GeneralViewRoad extends Fragment
 			
 		situationContents.removeAllViews();
 		
-		ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller);
-		scroller.scrollTo(0,0);
+		((ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller)).scrollTo(0, 0);
 		
 		{
 			TextView textV = new TextView(getActivity());
@@ -671,9 +668,7 @@ public class GeneralViewRoad extends Fragment
 				textV1.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				
 				  
-				ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV1.setLayoutParams(lp1);
+				textV1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				situationContents.addView(textV1);
 				textV1.setLinkTextColor(Color.DKGRAY);
 			    // Linkify works on the text already set, so it must follow setText; the links use
@@ -828,8 +823,7 @@ public class GeneralViewRoad extends Fragment
 			
 		situationContents.removeAllViews();
 		
-		ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller);
-		scroller.scrollTo(0,0);
+		((ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller)).scrollTo(0, 0);
 		
 		
 		// Any exception while building the text, such as a null contact, is swallowed and leaves
@@ -1159,8 +1153,7 @@ public class GeneralViewRoad extends Fragment
 		    
 			situationContents.removeAllViews();
 			
-			ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller);
-			scroller.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller)).scrollTo(0, 0);
 			
 			for (int k = 0; k < selectedContent.questions.size(); k++)
 			{
@@ -1191,9 +1184,7 @@ public class GeneralViewRoad extends Fragment
 				textV1.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				
 				  
-				ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV1.setLayoutParams(lp1);
+				textV1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				situationContents.addView(textV1);
 				textV1.setLinkTextColor(Color.DKGRAY);
 			    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1208,9 +1199,7 @@ public class GeneralViewRoad extends Fragment
 					textV2.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					
 					  
-					ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV2.setLayoutParams(lp2);
+					textV2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					situationContents.addView(textV2);
 					textV2.setLinkTextColor(Color.DKGRAY);
 				    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1246,9 +1235,7 @@ public class GeneralViewRoad extends Fragment
 					textV3.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					
 					  
-					ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV3.setLayoutParams(lp3);
+					textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					situationContents.addView(textV3);
 					textV3.setLinkTextColor(Color.DKGRAY);
 				    Linkify.addLinks(textV3, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1259,9 +1246,7 @@ public class GeneralViewRoad extends Fragment
 					textV4.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					
 					  
-					ViewGroup.LayoutParams lp4 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV4.setLayoutParams(lp4);
+					textV4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					situationContents.addView(textV4);
 					textV4.setLinkTextColor(Color.DKGRAY);
 				    Linkify.addLinks(textV4, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1286,9 +1271,7 @@ public class GeneralViewRoad extends Fragment
 					textV3.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 					
 					  
-					ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV3.setLayoutParams(lp3);
+					textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					situationContents.addView(textV3);
 					textV3.setLinkTextColor(Color.DKGRAY);
 				    Linkify.addLinks(textV3, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1301,8 +1284,7 @@ public class GeneralViewRoad extends Fragment
 			// is hidden.
 			situationContents.removeAllViews();
 			
-			ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller);
-			scroller.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller)).scrollTo(0, 0);
 			
 			TextView textV = new TextView(getActivity());
 			textV.setText(selectedSituationItem.summary);
@@ -1476,8 +1458,7 @@ public class GeneralViewRoad extends Fragment
 			
 		situationContents.removeAllViews();
 		
-		ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller);
-		scroller.scrollTo(0,0);
+		((ScrollView) getActivity().findViewById(R.id.situation_road_big_details_contentScroller)).scrollTo(0, 0);
 		
 	
 	
@@ -1501,9 +1482,7 @@ public class GeneralViewRoad extends Fragment
 			textV1.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 			
 			  
-			ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-			
-			textV1.setLayoutParams(lp1);
+			textV1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			situationContents.addView(textV1);
 			textV1.setLinkTextColor(Color.DKGRAY);
 		    Linkify.addLinks(textV1, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1516,9 +1495,7 @@ public class GeneralViewRoad extends Fragment
 				textV2.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				
 				  
-				ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV2.setLayoutParams(lp2);
+				textV2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				situationContents.addView(textV2);
 				textV2.setLinkTextColor(Color.DKGRAY);
 			    Linkify.addLinks(textV2, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1545,9 +1522,7 @@ public class GeneralViewRoad extends Fragment
 				textV3.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				
 				  
-				ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV3.setLayoutParams(lp3);
+				textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				situationContents.addView(textV3);
 				textV3.setLinkTextColor(Color.DKGRAY);
 			    Linkify.addLinks(textV3, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1558,9 +1533,7 @@ public class GeneralViewRoad extends Fragment
 				textV4.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				
 				  
-				ViewGroup.LayoutParams lp4 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV4.setLayoutParams(lp4);
+				textV4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				situationContents.addView(textV4);
 				textV4.setLinkTextColor(Color.DKGRAY);
 			    Linkify.addLinks(textV4, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1585,9 +1558,7 @@ public class GeneralViewRoad extends Fragment
 				textV3.setTextAppearance(getActivity(), R.style.situationTextContentsBlack);
 				
 				  
-				ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV3.setLayoutParams(lp3);
+				textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				situationContents.addView(textV3);
 				textV3.setLinkTextColor(Color.DKGRAY);
 			    Linkify.addLinks(textV3, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
@@ -1674,8 +1645,7 @@ public class GeneralViewRoad extends Fragment
 			
 		situationContents.removeAllViews();
 		
-		ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller);
-		scroller.scrollTo(0,0);
+		((ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller)).scrollTo(0, 0);
 		
 		
 		
@@ -1701,9 +1671,7 @@ public class GeneralViewRoad extends Fragment
 			textV1.setTextAppearance(getActivity(), R.style.situationTextContents);
 			
 			  
-			ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-			
-			textV1.setLayoutParams(lp1);
+			textV1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			textV1.setLayoutParams(lp);
 			situationContents.addView(textV1);
 			textV1.setLinkTextColor(Color.DKGRAY);
@@ -1717,9 +1685,7 @@ public class GeneralViewRoad extends Fragment
 				textV2.setTextAppearance(getActivity(), R.style.situationTextContents);
 				
 				  
-				ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV2.setLayoutParams(lp2);
+				textV2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				textV2.setLayoutParams(lp);
 				situationContents.addView(textV2);
 				textV2.setLinkTextColor(Color.DKGRAY);
@@ -1747,9 +1713,7 @@ public class GeneralViewRoad extends Fragment
 				textV3.setTextAppearance(getActivity(), R.style.situationTextContents);
 				
 				  
-				ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV3.setLayoutParams(lp3);
+				textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				textV3.setLayoutParams(lp2);
 				situationContents.addView(textV3);
 				textV3.setLinkTextColor(Color.DKGRAY);
@@ -1761,9 +1725,7 @@ public class GeneralViewRoad extends Fragment
 				textV4.setTextAppearance(getActivity(), R.style.situationTextContents);
 				
 				  
-				ViewGroup.LayoutParams lp4 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV4.setLayoutParams(lp4);
+				textV4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				textV4.setLayoutParams(lp2);
 				situationContents.addView(textV4);
 				textV4.setLinkTextColor(Color.DKGRAY);
@@ -1789,9 +1751,7 @@ public class GeneralViewRoad extends Fragment
 				textV3.setTextAppearance(getActivity(), R.style.situationTextContents);
 				
 				  
-				ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV3.setLayoutParams(lp3);
+				textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				textV3.setLayoutParams(lp2);
 				situationContents.addView(textV3);
 				textV3.setLinkTextColor(Color.DKGRAY);
@@ -1866,8 +1826,7 @@ public class GeneralViewRoad extends Fragment
 		    
 			situationContents.removeAllViews();
 			
-			ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller);
-			scroller.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller)).scrollTo(0, 0);
 			
 			for (int k = 0; k < selectedContent.questions.size(); k++)
 			{
@@ -1891,9 +1850,7 @@ public class GeneralViewRoad extends Fragment
 				textV1.setTextAppearance(getActivity(), R.style.situationTextContents);
 				
 				  
-				ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-				
-				textV1.setLayoutParams(lp1);
+				textV1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// The second call wins: the answer gets the shared lp with 5/15/5 margins, not the
 				// plain params.
 				textV1.setLayoutParams(lp);
@@ -1909,9 +1866,7 @@ public class GeneralViewRoad extends Fragment
 					textV2.setTextAppearance(getActivity(), R.style.situationTextContents);
 					
 					  
-					ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV2.setLayoutParams(lp2);
+					textV2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					textV2.setLayoutParams(lp);
 					situationContents.addView(textV2);
 					textV2.setLinkTextColor(Color.DKGRAY);
@@ -1944,9 +1899,7 @@ public class GeneralViewRoad extends Fragment
 					textV3.setTextAppearance(getActivity(), R.style.situationTextContents);
 					
 					  
-					ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV3.setLayoutParams(lp3);
+					textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					textV3.setLayoutParams(lp2);
 					situationContents.addView(textV3);
 					textV3.setLinkTextColor(Color.DKGRAY);
@@ -1958,9 +1911,7 @@ public class GeneralViewRoad extends Fragment
 					textV4.setTextAppearance(getActivity(), R.style.situationTextContents);
 					
 					  
-					ViewGroup.LayoutParams lp4 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV4.setLayoutParams(lp4);
+					textV4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					textV4.setLayoutParams(lp2);
 					situationContents.addView(textV4);
 					textV4.setLinkTextColor(Color.DKGRAY);
@@ -1986,9 +1937,7 @@ public class GeneralViewRoad extends Fragment
 					textV3.setTextAppearance(getActivity(), R.style.situationTextContents);
 					
 					  
-					ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams (	ViewGroup.LayoutParams.FILL_PARENT,	ViewGroup.LayoutParams.WRAP_CONTENT);
-					
-					textV3.setLayoutParams(lp3);
+					textV3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					textV3.setLayoutParams(lp2);
 					situationContents.addView(textV3);
 					textV3.setLinkTextColor(Color.DKGRAY);
@@ -2000,8 +1949,7 @@ public class GeneralViewRoad extends Fragment
 		{
 			situationContents.removeAllViews();
 			
-			ScrollView scroller = (ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller);
-			scroller.scrollTo(0,0);
+			((ScrollView) getActivity().findViewById(R.id.situation_road_details_contentScroller)).scrollTo(0, 0);
 			
 			TextView textV = new TextView(getActivity());
 			textV.setText(selectedSituationItem.summary);

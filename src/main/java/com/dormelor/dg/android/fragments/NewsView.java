@@ -67,7 +67,6 @@ public class NewsView extends Fragment {
 		// The last two arguments ensure LayoutParams are inflated
 		// properly.
 
-		View v = null;
 		if (container == null) {
 			// We have different layouts, and in one of them this
 			// fragment's containing frame doesn't exist. The fragment
@@ -81,10 +80,8 @@ public class NewsView extends Fragment {
 			// Keeps fields such as the open row across activity re-creation, so onActivityCreated
 			// can reopen it.
 			setRetainInstance(true);
-			v = inflater.inflate(R.layout.news_view, container, false);
+			return inflater.inflate(R.layout.news_view, container, false);
 		}
-
-		return v;
 	}
 
 	@Override

@@ -44,9 +44,7 @@ public class SettingsView extends Fragment  {
 	    }
 		
 		this.setRetainInstance(true);
-		View view  = inflater.inflate(R.layout.settings_view, container,false);
-
-		return view;
+		return inflater.inflate(R.layout.settings_view, container,false);
 	}
 	
 	@Override	
