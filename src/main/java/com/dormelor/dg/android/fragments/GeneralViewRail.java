@@ -93,7 +93,7 @@ public class GeneralViewRail extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (CommonUtils.DEBUG) Log.v(TAG, "ON ACTIVITY CREATED RAILS, " + _areaToLoad + "" + " | previously sel: " + currentSelectedSituationIndex);
+		if (CommonUtils.DEBUG) Log.v(TAG, "ON ACTIVITY CREATED RAILS, " + _areaToLoad + " | previously sel: " + currentSelectedSituationIndex);
 		// The application context outlives the activity that first obtains the singleton.
 		sqlController = SQLiteController.getSingletonObject(this.getActivity().getApplicationContext());
 		

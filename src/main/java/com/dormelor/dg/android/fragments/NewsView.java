@@ -247,7 +247,7 @@ public class NewsView extends Fragment {
 
 		// pubDate holds seconds since the epoch as text, so "1400000000" becomes 1400000000000 ms.
 		// Non-numeric text throws NumberFormatException here.
-		long timestamp = new Long(item.pubDate) * 1000;
+		long timestamp = Long.parseLong(item.pubDate) * 1000;
 		Date d = new Date(timestamp);
 
 		// Day, abbreviated month name and four-digit year, in the default locale.
@@ -296,7 +296,7 @@ public class NewsView extends Fragment {
 
 		Date d;
 		try {
-			long timestamp = new Long(item.pubDate) * 1000;
+			long timestamp = Long.parseLong(item.pubDate) * 1000;
 			d = new Date(timestamp);
 		} catch (Exception e) {
 			d = new Date();

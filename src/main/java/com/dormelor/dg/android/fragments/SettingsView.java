@@ -94,7 +94,7 @@ public class SettingsView extends Fragment  {
 		
 		tg.setChecked(autoupdates);
 		
-		tg.setOnClickListener((new View.OnClickListener() {  
+		tg.setOnClickListener(new View.OnClickListener() {  
             public void onClick(View v) {    
             	
             	if (tg.isChecked()){
@@ -107,7 +107,7 @@ public class SettingsView extends Fragment  {
         			editor.commit();
             	}
             	
-            } }));
+            } });
 		
 		
 		Spinner s=(Spinner)this.getActivity().findViewById(R.id.spinner);
@@ -157,7 +157,7 @@ public class SettingsView extends Fragment  {
 							
 						} else {
 						
-							if (!CommonUtils.getLanguageCode(langToSet).equalsIgnoreCase(settings.getString("app-language",defaultLanguage).toString())){
+							if (!CommonUtils.getLanguageCode(langToSet).equalsIgnoreCase(settings.getString("app-language",defaultLanguage))){
 									
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putString("app-language", CommonUtils.getLanguageCode(langToSet));

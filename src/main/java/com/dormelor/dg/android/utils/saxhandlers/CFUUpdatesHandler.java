@@ -59,7 +59,7 @@ public class CFUUpdatesHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		String chars = (new String(ch, start, length));
+		String chars = new String(ch, start, length);
 		chars = chars.trim();
 		// The text is trimmed and added to the value, as one element's text may arrive in several
 		// calls. availableLanguages wins if both flags are set.

@@ -121,7 +121,7 @@ public class DefsLoadHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		String chars = (new String(ch, start, length));
+		String chars = new String(ch, start, length);
 		// stringB is null until the first non-"lang" element opens, so text before that is
 		// dropped. Text is appended because the parser may deliver one element's text in several
 		// calls.

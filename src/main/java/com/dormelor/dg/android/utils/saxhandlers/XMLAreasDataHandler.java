@@ -209,7 +209,7 @@ public class XMLAreasDataHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		String chars = (new String(ch, start, length));
+		String chars = new String(ch, start, length);
 		// Builders are checked in a fixed order and only the first active one gets the text. All
 		// other text is collected for currentString, as one element's text may arrive in several
 		// calls.

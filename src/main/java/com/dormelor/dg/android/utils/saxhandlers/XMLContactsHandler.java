@@ -130,7 +130,7 @@ public class XMLContactsHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		String chars = (new String(ch, start, length));
+		String chars = new String(ch, start, length);
 		// Text outside a "contact" element is dropped.
 		if (isInsideContact) {
 			currentBuilder.append(chars);

@@ -183,7 +183,7 @@ public class XMLContentsHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		String chars = (new String(ch, start, length));
+		String chars = new String(ch, start, length);
 
 		// Text is appended to builders because one element's text may arrive in several calls.
 		if ((isInsideQuestions || isInsideComplain) && isInsideContent) {

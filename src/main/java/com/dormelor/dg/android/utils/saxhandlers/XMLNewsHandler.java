@@ -96,7 +96,7 @@ public class XMLNewsHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		String chars = (new String(ch, start, length));
+		String chars = new String(ch, start, length);
 		// "content" text goes to its own builder. Any other text is collected for currentString,
 		// as one element's text may arrive in several calls.
 		if (isInsideContent) {
