@@ -48,7 +48,7 @@ public class MainActivity extends ActionBarActivity {
 	/**
 	 * Set when proceedFromDatabase was asked for before the definitions arrived.
 	 */
-	private boolean waittingForProceedFromDatabase = false;
+	private boolean waitingForProceedFromDatabase = false;
 	private SQLiteController sqlController;
 	private AreasResultObject _areasLoaded = null;
 	private ContentResultObject _contentLoaded = null;
@@ -121,7 +121,7 @@ public class MainActivity extends ActionBarActivity {
 		isAboutLoaded = false;
 		isDefsLoaded = false;
 		isReLoading = true;
-		waittingForProceedFromDatabase = false;
+		waitingForProceedFromDatabase = false;
 		DefsAsync updefs = new DefsAsync();
 		updefs.owner = this;
 		updefs.localFiles = true;
@@ -146,55 +146,55 @@ public class MainActivity extends ActionBarActivity {
 			upd.owner = this;
 			upd.execute();
 			
-			LoadContactsAsync asl = new LoadContactsAsync();
-			asl.owner = this;
-			asl.sec="AIR";
-			asl.url = OnlineLinks.contactsAIR;
-			asl.context = getApplicationContext();
-			asl.execute();
-			LoadContactsAsync asls = new LoadContactsAsync();
-			asls.owner = this;
-			asls.sec="RAIL";
-			asls.url = OnlineLinks.contactsRAIL;
-			asls.context = getApplicationContext();
-			asls.execute();
-			LoadContactsAsync asl3 = new LoadContactsAsync();
-			asl3.owner = this;
-			asl3.sec="ROAD";
-			asl3.url = OnlineLinks.contactsROAD;
-			asl3.context = getApplicationContext();
-			asl3.execute();
-			LoadContactsAsync asl4 = new LoadContactsAsync();
-			asl4.owner = this;
-			asl4.sec="BOAT";
-			asl4.url = OnlineLinks.contactsBOAT;
-			asl4.context = getApplicationContext();
-			asl4.execute();
+			LoadContactsAsync airContacts = new LoadContactsAsync();
+			airContacts.owner = this;
+			airContacts.sec="AIR";
+			airContacts.url = OnlineLinks.contactsAIR;
+			airContacts.context = getApplicationContext();
+			airContacts.execute();
+			LoadContactsAsync railContacts = new LoadContactsAsync();
+			railContacts.owner = this;
+			railContacts.sec="RAIL";
+			railContacts.url = OnlineLinks.contactsRAIL;
+			railContacts.context = getApplicationContext();
+			railContacts.execute();
+			LoadContactsAsync roadContacts = new LoadContactsAsync();
+			roadContacts.owner = this;
+			roadContacts.sec="ROAD";
+			roadContacts.url = OnlineLinks.contactsROAD;
+			roadContacts.context = getApplicationContext();
+			roadContacts.execute();
+			LoadContactsAsync boatContacts = new LoadContactsAsync();
+			boatContacts.owner = this;
+			boatContacts.sec="BOAT";
+			boatContacts.url = OnlineLinks.contactsBOAT;
+			boatContacts.context = getApplicationContext();
+			boatContacts.execute();
 		} else {
-			LoadContactsAsync asl = new LoadContactsAsync();
-			asl.owner = this;
-			asl.sec="AIR";
-			asl.localFiles =true;
-			asl.context = getApplicationContext();
-			asl.execute();
-			LoadContactsAsync asls = new LoadContactsAsync();
-			asls.owner = this;
-			asls.sec="RAIL";
-			asls.localFiles =true;
-			asls.context = getApplicationContext();
-			asls.execute();
-			LoadContactsAsync asl3 = new LoadContactsAsync();
-			asl3.owner = this;
-			asl3.sec="ROAD";
-			asl3.localFiles =true;
-			asl3.context = getApplicationContext();
-			asl3.execute();
-			LoadContactsAsync asl4 = new LoadContactsAsync();
-			asl4.owner = this;
-			asl4.sec="BOAT";
-			asl4.localFiles =true;
-			asl4.context = getApplicationContext();
-			asl4.execute();
+			LoadContactsAsync airContacts = new LoadContactsAsync();
+			airContacts.owner = this;
+			airContacts.sec="AIR";
+			airContacts.localFiles =true;
+			airContacts.context = getApplicationContext();
+			airContacts.execute();
+			LoadContactsAsync railContacts = new LoadContactsAsync();
+			railContacts.owner = this;
+			railContacts.sec="RAIL";
+			railContacts.localFiles =true;
+			railContacts.context = getApplicationContext();
+			railContacts.execute();
+			LoadContactsAsync roadContacts = new LoadContactsAsync();
+			roadContacts.owner = this;
+			roadContacts.sec="ROAD";
+			roadContacts.localFiles =true;
+			roadContacts.context = getApplicationContext();
+			roadContacts.execute();
+			LoadContactsAsync boatContacts = new LoadContactsAsync();
+			boatContacts.owner = this;
+			boatContacts.sec="BOAT";
+			boatContacts.localFiles =true;
+			boatContacts.context = getApplicationContext();
+			boatContacts.execute();
 			noConnection();
 		}
 	}
@@ -263,7 +263,7 @@ public class MainActivity extends ActionBarActivity {
 					if (isDefsLoaded)
 						proceedFromDatabase();
 					else
-						waittingForProceedFromDatabase = true;
+						waitingForProceedFromDatabase = true;
 				}
 			} else {
 				if (!deviceLanguage.equalsIgnoreCase(sqlController.getContentLanguage()))
@@ -455,7 +455,7 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	public void proceedFromDatabase() {
 		if (!isDefsLoaded)
-			waittingForProceedFromDatabase = true;
+			waitingForProceedFromDatabase = true;
 		else {
 			CommonUtils.currentLanguage = deviceLanguage;
 			CommonUtils.mainAct = this;
@@ -488,7 +488,7 @@ public class MainActivity extends ActionBarActivity {
 		this.sqlController.saveDefs(obj.get(lang));
 		checkLoadComplete(null, null, null, null, true, contactsAreLoaded);
 		// Resumes a proceedFromDatabase call that came in before the definitions did.
-		if (waittingForProceedFromDatabase) {
+		if (waitingForProceedFromDatabase) {
 			proceedFromDatabase();
 		}
 	}

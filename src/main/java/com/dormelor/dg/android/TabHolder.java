@@ -46,7 +46,7 @@ public class TabHolder extends ActionBarActivity implements
 
 	SQLiteController sqlController;
 	static final int NUM_ITEMS = 10;
-	private boolean waittingForDoubleTabOnBack = false;
+	private boolean waitingForDoubleTapOnBack = false;
 	private MainActivity ownerAct = null;
 
 	@Override
@@ -134,8 +134,8 @@ public class TabHolder extends ActionBarActivity implements
 	public void setupTabs() {
 		List<Fragment> fragments = new Vector<Fragment>();
 
-		ActionBar spt = getSupportActionBar();
-		if (spt == null) {
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar == null) {
 			Log.e("TAB", "ACTION BAR IS NULL");
 		}
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -300,12 +300,12 @@ public class TabHolder extends ActionBarActivity implements
 						try {
 							// Second press inside the window closes both activities and ends the
 							// process.
-							if (waittingForDoubleTabOnBack) {
+							if (waitingForDoubleTapOnBack) {
 								finish();
 								CommonUtils.mainAct.finish();
 								System.exit(0);
 							} else {
-								waittingForDoubleTabOnBack = true;
+								waitingForDoubleTapOnBack = true;
 
 								Toast tx = Toast.makeText(
 										getApplicationContext(), CommonUtils
@@ -331,7 +331,7 @@ public class TabHolder extends ActionBarActivity implements
 										}
 
 										public void onFinish() {
-											waittingForDoubleTabOnBack = false;
+											waitingForDoubleTapOnBack = false;
 										}
 									}).start();
 									tx.show();
